@@ -1,0 +1,34 @@
+package com.selretro.darenzhijia.model
+
+import com.selretro.darenzhijia.client.BaseResponse
+import com.selretro.darenzhijia.client.ClientErrorEncode
+import com.selretro.darenzhijia.imp.BaseCallback
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class FabulousCommeObserver(private val listener : BaseCallback) :Observer<BaseResponse<String>>{
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    /**
+     * A response that arrives but is not successful goes to listener.onError with its msg, so
+     * onError carries server failures and stream errors alike.
+     */
+    override fun onNext(t: BaseResponse<String>) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
+        }else{
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(ClientErrorEncode.instance.errorEncode(e))
+    }
+}

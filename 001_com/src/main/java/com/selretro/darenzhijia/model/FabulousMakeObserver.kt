@@ -1,0 +1,34 @@
+package com.selretro.darenzhijia.model
+
+import com.selretro.darenzhijia.client.BaseResponse
+import com.selretro.darenzhijia.client.ClientErrorEncode
+import com.selretro.darenzhijia.imp.BaseCallback
+
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class FabulousMakeObserver (private val listener : BaseCallback) : Observer<BaseResponse<String>> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    /**
+     * The whole response, not only its payload, is handed to onSuccess. A failed response reaches
+     * onError carrying only its msg.
+     */
+    override fun onNext(t: BaseResponse<String>) {
+        if (t.isSuccess){
+            listener.onSuccess(t)
+        }else{
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(ClientErrorEncode.instance.errorEncode(e))
+    }
+}

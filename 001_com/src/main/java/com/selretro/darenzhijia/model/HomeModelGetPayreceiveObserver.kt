@@ -1,0 +1,36 @@
+package com.selretro.darenzhijia.model
+
+import com.selretro.darenzhijia.client.BaseResponse
+import com.selretro.darenzhijia.client.ClientErrorEncode
+import com.selretro.darenzhijia.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Hands each BaseResponse<String> to the listener, success or failure, without unwrapping it.
+ */
+internal class HomeModelGetPayreceiveObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(t: BaseResponse<String>) {
+        // When isSuccess is false, only the msg field reaches onError.
+        if (t.isSuccess) {
+            listener.onSuccess(t)
+        } else {
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(ClientErrorEncode.getInstance().errorEncode(e))
+    }
+
+    override fun onComplete() {
+
+    }
+
+
+}

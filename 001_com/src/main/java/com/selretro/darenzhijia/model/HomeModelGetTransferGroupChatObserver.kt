@@ -1,0 +1,36 @@
+package com.selretro.darenzhijia.model
+
+import com.selretro.darenzhijia.client.BaseResponse
+import com.selretro.darenzhijia.client.ClientErrorEncode
+import com.selretro.darenzhijia.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * Forwards a BaseResponse<String> to the listener with one callback per emitted response.
+ */
+internal class HomeModelGetTransferGroupChatObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(t: BaseResponse<String>) {
+        // When isSuccess is false, onError receives the msg.
+        if (t.isSuccess) {
+            listener.onSuccess(t)
+        } else {
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(ClientErrorEncode.getInstance().errorEncode(e))
+    }
+
+    override fun onComplete() {
+
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package com.selretro.darenzhijia.model
+
+import com.selretro.darenzhijia.client.BaseResponse
+import com.selretro.darenzhijia.client.ClientErrorEncode
+import com.selretro.darenzhijia.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * The Disposable is ignored, so cancelling must happen wherever the call is subscribed.
+ */
+class SetGroupUserObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(t: BaseResponse<String>) {
+        // A rejected response still arrives through onNext; only isSuccess separates success from
+        // failure.
+        if (t.isSuccess) {
+            listener.onSuccess(t)
+        } else {
+            listener.onError(t.msg)
+        }
+
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(ClientErrorEncode.getInstance().errorEncode(e))
+    }
+
+
+}

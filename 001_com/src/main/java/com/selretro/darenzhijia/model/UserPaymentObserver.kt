@@ -1,0 +1,38 @@
+package com.selretro.darenzhijia.model
+
+import com.selretro.darenzhijia.client.BaseResponse
+import com.selretro.darenzhijia.client.ClientErrorEncode
+import com.selretro.darenzhijia.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * The whole response reaches onSuccess, not only its String payload.
+ */
+class UserPaymentObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+    override fun onComplete() {
+
+    }
+
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(t: BaseResponse<String>) {
+        if (t.isSuccess) {
+            listener.onSuccess(t)
+        } else {
+            listener.onError(t.msg)
+        }
+
+    }
+
+    /**
+     * The Throwable is turned into text by ClientErrorEncode before it reaches the listener.
+     */
+    override fun onError(e: Throwable) {
+        listener.onError(ClientErrorEncode.getInstance().errorEncode(e))
+    }
+
+
+}
