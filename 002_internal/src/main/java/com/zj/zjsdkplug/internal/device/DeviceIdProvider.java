@@ -51,8 +51,8 @@ public class DeviceIdProvider {
                 ZMMKV.mmkvWithID("ZJ_CONFIG_UUID_KV").encode("has_import",true);
             }
             uuid = ZMMKV.mmkvWithID("ZJ_CONFIG_UUID_KV").decodeString("ZJ_UUID_VALUE","");
-        } catch (Throwable ignore) {}
-        if (uuid != null) {
+        } catch (Throwable ignore) { uuid = null; } // MMKV unusable: uuid.length() below throws, so SharedPreferences serve
+        {
             try {
                 if (uuid.length() > 0) {
                     return uuid;
