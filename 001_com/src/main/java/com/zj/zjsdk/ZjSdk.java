@@ -24,7 +24,7 @@ public class ZjSdk {
     }
 
     /**
-     * The version as "a.b.c.d", read from PluginLoader.PLUGIN_VERSION (aa bb cc dd).
+     * The version as "a.b.c.d", read from PluginLoader.PLUGIN_VERSION (a bb cc dd).
      */
     public static String getSdkVersion(Context context) {
         int v = PluginLoader.PLUGIN_VERSION;
