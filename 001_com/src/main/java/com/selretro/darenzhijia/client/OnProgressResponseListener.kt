@@ -1,7 +1,7 @@
 package com.selretro.darenzhijia.client
 
 /**
- * Receives read progress for a response body wrapped by ClientToken.create.
+ * Receives read progress for a response body wrapped by Client.create.
  */
 interface OnProgressResponseListener {
     /**

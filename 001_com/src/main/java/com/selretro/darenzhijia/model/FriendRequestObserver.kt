@@ -7,7 +7,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class FriendRequestObserver(private val listener : BaseCallback):Observer<BaseResponse<String>>{
+class FriendRequestObserver(private val listener : BaseCallback<BaseResponse<String>>):Observer<BaseResponse<String>>{
     /**
      * Completion is never forwarded. The listener learns the outcome only through the onSuccess or
      * onError calls made from onNext and onError.

@@ -7,7 +7,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class FriendsAddObserver(private val listener:BaseCallback) : Observer<BaseResponse<String>> {
+class FriendsAddObserver(private val listener:BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
     override fun onComplete() {
     }
 

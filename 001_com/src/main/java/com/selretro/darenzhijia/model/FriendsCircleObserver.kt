@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class FriendsCircleObserver(private val listener : BaseCallback) :Observer<BaseResponse<FriendsCircleBean>>{
+class FriendsCircleObserver(private val listener : BaseCallback<BaseResponse<FriendsCircleBean>>) :Observer<BaseResponse<FriendsCircleBean>>{
     override fun onComplete() {
 
     }

@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class FriendsListObserver(private val listener : BaseCallback) :Observer<BaseResponse<FriendsListBean>>{
+class FriendsListObserver(private val listener : BaseCallback<BaseResponse<FriendsListBean>>) :Observer<BaseResponse<FriendsListBean>>{
     override fun onComplete() {
 
     }

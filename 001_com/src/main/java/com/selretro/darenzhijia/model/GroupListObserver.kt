@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class GroupListObserver(private val listener:BaseCallback):Observer<BaseResponse<List<GroupBean>>>{
+class GroupListObserver(private val listener:BaseCallback<BaseResponse<List<GroupBean>>>):Observer<BaseResponse<List<GroupBean>>>{
     override fun onComplete() {
 
     }

@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class GroupManageObserver(private val listener:BaseCallback):Observer<BaseResponse<GroupInfoBean>>{
+class GroupManageObserver(private val listener:BaseCallback<BaseResponse<GroupInfoBean>>):Observer<BaseResponse<GroupInfoBean>>{
     override fun onComplete() {
 
     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Routes a BaseResponse<String> to the listener as onSuccess or onError.
  */
-internal class HomeModelGetOutGroupObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+internal class HomeModelGetOutGroupObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Hands each BaseResponse<String> to the listener, success or failure, without unwrapping it.
  */
-internal class HomeModelGetPayreceiveObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+internal class HomeModelGetPayreceiveObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Delivers a BaseResponse<RechargeCateBean> to the listener; thrown errors and server failures
  * both end in onError.
  */
-internal class HomeModelGetRechargeCateListObserver(private val listener: BaseCallback) : Observer<BaseResponse<RechargeCateBean>> {
+internal class HomeModelGetRechargeCateListObserver(private val listener: BaseCallback<BaseResponse<RechargeCateBean>>) : Observer<BaseResponse<RechargeCateBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

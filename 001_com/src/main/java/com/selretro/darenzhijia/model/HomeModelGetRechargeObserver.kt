@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Passes the whole BaseResponse<RechargeBean> to onSuccess, so the listener unwraps the bean
  * itself.
  */
-internal class HomeModelGetRechargeObserver(private val listener: BaseCallback) : Observer<BaseResponse<RechargeBean>> {
+internal class HomeModelGetRechargeObserver(private val listener: BaseCallback<BaseResponse<RechargeBean>>) : Observer<BaseResponse<RechargeBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

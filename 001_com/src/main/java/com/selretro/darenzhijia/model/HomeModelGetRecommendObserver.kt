@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
  * Relays a BaseResponse<String> to the listener; onComplete does nothing, so completion is not
  * reported.
  */
-internal class HomeModelGetRecommendObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+internal class HomeModelGetRecommendObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
 
     override fun onSubscribe(d: Disposable) {
 

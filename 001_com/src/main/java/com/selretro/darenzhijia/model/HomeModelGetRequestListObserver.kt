@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Forwards a BaseResponse<RequestBean> to the listener as one onSuccess or onError call per
  * emission.
  */
-internal class HomeModelGetRequestListObserver(private val listener: BaseCallback) : Observer<BaseResponse<RequestBean>> {
+internal class HomeModelGetRequestListObserver(private val listener: BaseCallback<BaseResponse<RequestBean>>) : Observer<BaseResponse<RequestBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
  * Reports a BaseResponse<String> result to the listener; the Disposable from onSubscribe is not
  * stored.
  */
-internal class HomeModelGetScoreEchangeObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+internal class HomeModelGetScoreEchangeObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Relays a BaseResponse<ScoreLogBean> to the listener, which receives the wrapper rather than the
  * bean.
  */
-internal class HomeModelGetScoreLogObserver(private val listener: BaseCallback) : Observer<BaseResponse<ScoreLogBean>> {
+internal class HomeModelGetScoreLogObserver(private val listener: BaseCallback<BaseResponse<ScoreLogBean>>) : Observer<BaseResponse<ScoreLogBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Forwards a BaseResponse holding a List<GroupBean>; the list reaches onSuccess inside the
  * wrapper.
  */
-internal class HomeModelGetSearchGroupObserver(private val listener: BaseCallback) : Observer<BaseResponse<List<GroupBean>>> {
+internal class HomeModelGetSearchGroupObserver(private val listener: BaseCallback<BaseResponse<List<GroupBean>>>) : Observer<BaseResponse<List<GroupBean>>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Passes a BaseResponse<AddFriendsBean> to the listener; thrown errors are converted by
  * ClientErrorEncode before onError.
  */
-internal class HomeModelGetSearchObserver(private val listener: BaseCallback) : Observer<BaseResponse<AddFriendsBean>> {
+internal class HomeModelGetSearchObserver(private val listener: BaseCallback<BaseResponse<AddFriendsBean>>) : Observer<BaseResponse<AddFriendsBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Routes a BaseResponse<SettingBean> to the listener as onSuccess or onError.
  */
-internal class HomeModelGetSiteListObserver(private val listener: BaseCallback) : Observer<BaseResponse<SettingBean>> {
+internal class HomeModelGetSiteListObserver(private val listener: BaseCallback<BaseResponse<SettingBean>>) : Observer<BaseResponse<SettingBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

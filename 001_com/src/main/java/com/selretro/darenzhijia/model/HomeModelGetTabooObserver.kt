@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Delivers a BaseResponse<String> to the listener; both failure paths end in onError.
  */
-internal class HomeModelGetTabooObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+internal class HomeModelGetTabooObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Relays a BaseResponse<TeamListBean>; thrown errors pass through ClientErrorEncode, server
  * failures pass their msg.
  */
-internal class HomeModelGetTeamListObserver(private val listener: BaseCallback) : Observer<BaseResponse<TeamListBean>> {
+internal class HomeModelGetTeamListObserver(private val listener: BaseCallback<BaseResponse<TeamListBean>>) : Observer<BaseResponse<TeamListBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

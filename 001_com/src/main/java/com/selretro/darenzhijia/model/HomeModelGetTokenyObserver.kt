@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Forwards a BaseResponse<String> to the listener.
  */
-internal class HomeModelGetTokenyObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+internal class HomeModelGetTokenyObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Delivers a BaseResponse<FileBean> to the listener; the caller reads the FileBean from the
  * wrapper.
  */
-internal class HomeModelGetUploadFileObserver(private val listener: BaseCallback) : Observer<BaseResponse<FileBean>> {
+internal class HomeModelGetUploadFileObserver(private val listener: BaseCallback<BaseResponse<FileBean>>) : Observer<BaseResponse<FileBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

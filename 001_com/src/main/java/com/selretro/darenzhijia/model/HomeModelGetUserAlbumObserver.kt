@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Forwards a BaseResponse holding a List<UserAlbumBean>, unwrapped by the listener, not here.
  */
-internal class HomeModelGetUserAlbumObserver(private val listener: BaseCallback) : Observer<BaseResponse<List<UserAlbumBean>>> {
+internal class HomeModelGetUserAlbumObserver(private val listener: BaseCallback<BaseResponse<List<UserAlbumBean>>>) : Observer<BaseResponse<List<UserAlbumBean>>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Passes a BaseResponse<MyInfoBean> to the listener as onSuccess or onError.
  */
-internal class HomeModelGetUserIndexObserver(private val listener: BaseCallback) : Observer<BaseResponse<MyInfoBean>> {
+internal class HomeModelGetUserIndexObserver(private val listener: BaseCallback<BaseResponse<MyInfoBean>>) : Observer<BaseResponse<MyInfoBean>> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class HomePageObserver(private val listener : BaseCallback) : Observer<BaseResponse<HomePageBean>> {
+class HomePageObserver(private val listener : BaseCallback<BaseResponse<HomePageBean>>) : Observer<BaseResponse<HomePageBean>> {
     override fun onComplete() {
 
     }

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * This observer only relays outcomes to the BaseCallback. onSubscribe and onComplete deliberately
  * do nothing, so the listener hears nothing on completion.
  */
-class IsFriendsObserver(private val listener: BaseCallback):Observer<BaseResponse<String>>{
+class IsFriendsObserver(private val listener: BaseCallback<BaseResponse<String>>):Observer<BaseResponse<String>>{
     override fun onComplete() {
 
     }

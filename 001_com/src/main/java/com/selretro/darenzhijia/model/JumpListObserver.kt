@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class JumpListObserver (private val listener : BaseCallback) : Observer<BaseResponse<JumpBean>> {
+class JumpListObserver (private val listener : BaseCallback<BaseResponse<JumpBean>>) : Observer<BaseResponse<JumpBean>> {
     override fun onComplete() {
 
     }

@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class KefuObserver(private val listener : BaseCallback) : Observer<BaseResponse<KefuBean>> {
+class KefuObserver(private val listener : BaseCallback<BaseResponse<KefuBean>>) : Observer<BaseResponse<KefuBean>> {
     override fun onComplete() {
 
     }

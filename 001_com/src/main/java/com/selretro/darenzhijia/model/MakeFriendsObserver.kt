@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable
  * The payload type is FriendsCircleBean, so the listener's onSuccess receives a response of that
  * type, wrapped in BaseResponse.
  */
-class MakeFriendsObserver(private val listener:BaseCallback):Observer<BaseResponse<FriendsCircleBean>>{
+class MakeFriendsObserver(private val listener:BaseCallback<BaseResponse<FriendsCircleBean>>):Observer<BaseResponse<FriendsCircleBean>>{
     override fun onComplete() {
 
     }

@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class MoneyLogObserver(private val listener: BaseCallback):Observer<BaseResponse<List<MoneyLogBean>>>{
+class MoneyLogObserver(private val listener: BaseCallback<BaseResponse<List<MoneyLogBean>>>):Observer<BaseResponse<List<MoneyLogBean>>>{
     override fun onComplete() {
 
     }

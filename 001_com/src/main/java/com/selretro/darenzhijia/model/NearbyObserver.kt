@@ -8,7 +8,7 @@ import com.selretro.darenzhijia.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class NearbyObserver(private val listener : BaseCallback) :Observer<BaseResponse<NearbyBean>>{
+class NearbyObserver(private val listener : BaseCallback<BaseResponse<NearbyBean>>) :Observer<BaseResponse<NearbyBean>>{
     override fun onComplete() {
 
     }

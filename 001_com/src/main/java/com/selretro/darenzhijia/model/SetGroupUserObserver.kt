@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The Disposable is ignored, so cancelling must happen wherever the call is subscribed.
  */
-class SetGroupUserObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+class SetGroupUserObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
     override fun onComplete() {
 
     }

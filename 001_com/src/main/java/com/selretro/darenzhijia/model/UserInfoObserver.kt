@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * Server rejections and thrown errors both reach onError as text, so the listener sees one failure
  * form.
  */
-class UserInfoObserver(private val listener: BaseCallback) : Observer<BaseResponse<UserBean>> {
+class UserInfoObserver(private val listener: BaseCallback<BaseResponse<UserBean>>) : Observer<BaseResponse<UserBean>> {
     override fun onComplete() {
 
     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The whole response reaches onSuccess, not only its String payload.
  */
-class UserPaymentObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+class UserPaymentObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
     override fun onComplete() {
 
     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The Disposable is not kept, so this observer cannot cancel the call.
  */
-class UserProfileObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+class UserProfileObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
     override fun onComplete() {
 
     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Rejected responses and thrown errors both end in onError, always as a message string.
  */
-class UserReadObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+class UserReadObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
     override fun onComplete() {
 
     }

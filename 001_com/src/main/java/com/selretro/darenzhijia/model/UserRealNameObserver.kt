@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * onComplete does nothing; every outcome is already reported from onNext or onError.
  */
-class UserRealNameObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+class UserRealNameObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
     override fun onComplete() {
 
     }

@@ -11,7 +11,7 @@ import io.reactivex.disposables.Disposable
  * A response carrying an AdBean goes to onSuccess whole; a rejected one goes to onError as its
  * msg.
  */
-class VideoListObserver(private val listener: BaseCallback) : Observer<BaseResponse<AdBean>> {
+class VideoListObserver(private val listener: BaseCallback<BaseResponse<AdBean>>) : Observer<BaseResponse<AdBean>> {
     override fun onComplete() {
 
     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * Exactly one listener callback fires per response, chosen by isSuccess.
  */
-class WithdrawalObserver(private val listener: BaseCallback) : Observer<BaseResponse<String>> {
+class WithdrawalObserver(private val listener: BaseCallback<BaseResponse<String>>) : Observer<BaseResponse<String>> {
     override fun onComplete() {
 
     }

@@ -3,8 +3,12 @@ package com.selretro.darenzhijia.client
 import com.google.gson.GsonBuilder
 import com.selretro.darenzhijia.manager.SharedPreferencesManager
 import com.selretro.darenzhijia.tools.EasyLog
+import java.io.File
+import java.net.URLConnection
 import java.util.concurrent.TimeUnit
+import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -16,13 +20,13 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Process-wide holder of one OkHttp client and Retrofit builder; use INSTANCE rather than
  * constructing more.
  */
-class ClientToken {
+class Client {
     companion object {
         /**
          * Created on first access under a lock, so concurrent first callers share one instance.
          */
-        val INSTANCE: ClientToken by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-            ClientToken()
+        val INSTANCE: Client by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            Client()
         }
     }
 
@@ -34,14 +38,15 @@ class ClientToken {
     private val DEFAULT_READ_TIME_OUT: Int = 1 * 60 * 1000
 
     /**
-     * The token header value is read from preferences once, when this instance is built.
+     * The token header value is read from preferences on every request, so a login made after
+     * this instance was built is sent too.
      */
     private val commonInterceptor: HttpCommonInterceptor =
         HttpCommonInterceptor.Builder()
             .addHeaderParams("Content-Type", "multipart/form-data;charset:utf-8")
             .addHeaderParams("Connection", "keep-alive")
             .addHeaderParams("Accept", "*/*")
-            .addHeaderParams("token", SharedPreferencesManager.loadString("TOKEN",""))
+            .addHeaderParams("token") { SharedPreferencesManager.loadString("TOKEN","") }
             .build()
 
     /**
@@ -73,10 +78,11 @@ class ClientToken {
 
     /**
      * The shared builder's base URL is replaced on every call before a new Retrofit is built.
+     * The system property api.base.url, when set, is used in place of the given base URL.
      */
     fun <S> create(baseUrl: String, service: Class<S>): S {
 
-        return mRetrofitBuilder.baseUrl(baseUrl)
+        return mRetrofitBuilder.baseUrl(System.getProperty("api.base.url") ?: baseUrl)
             .build()
             .create(service)
     }
@@ -92,7 +98,7 @@ class ClientToken {
         }
 
         return mRetrofitBuilder
-            .baseUrl(baseUrl)
+            .baseUrl(System.getProperty("api.base.url") ?: baseUrl)
             .build()
             .create(service)
     }
@@ -111,5 +117,31 @@ class ClientToken {
                 .create()
                 .toJson(params)
         )
+    }
+
+    /**
+     * Form fields as multipart/form-data; an empty map gives an empty urlencoded form, since a
+     * multipart body needs at least one part.
+     */
+    fun responseBodyFormData(params: Map<String, String>): RequestBody {
+        if (params.isEmpty()) {
+            return FormBody.Builder().build()
+        }
+        val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        for ((key, value) in params) {
+            builder.addFormDataPart(key, value)
+        }
+        return builder.build()
+    }
+
+    /**
+     * One file as the multipart/form-data part "file", sent under the given file name.
+     */
+    fun responseBodyFncFile(filePath: String, fileName: String): RequestBody {
+        val type = URLConnection.guessContentTypeFromName(fileName) ?: "application/octet-stream"
+        return MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse(type), File(filePath)))
+            .build()
     }
 }
