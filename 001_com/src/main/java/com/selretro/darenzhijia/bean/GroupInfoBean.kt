@@ -16,5 +16,6 @@ class GroupInfoBean {
     class GroupBean {
         var groupimage: String? = null
         var name: String? = null
+        var qrcode: String? = null //群二维码
     }
 }
