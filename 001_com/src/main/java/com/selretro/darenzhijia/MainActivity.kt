@@ -218,7 +218,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
     }
 
     private fun IMLogin() {
-        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>> {
+        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>>() {
             override fun onError(message: String) {
                 EasyToast.DEFAULT.show(message);//toast弹出框
             }
@@ -294,7 +294,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
 
 
     fun getFriendsList(id: String, name: String, avatar: String, tag: Int) {
-        mHomeModel.getBlendList("", object : BaseCallback<BaseResponse<FriendsListBean>> {
+        mHomeModel.getBlendList("", object : BaseCallback<BaseResponse<FriendsListBean>>() {
             override fun onSuccess(result: BaseResponse<FriendsListBean>) {
                 val data = result.data
                 val dataList = data?.list ?: arrayListOf()
@@ -372,7 +372,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
     }
 
     fun getUserInfo(id: String) {
-        mHomeModel.getUserInfo(id, object : BaseCallback<BaseResponse<UserBean>> {
+        mHomeModel.getUserInfo(id, object : BaseCallback<BaseResponse<UserBean>>() {
             override fun onSuccess(result: BaseResponse<UserBean>) {
                 val data = result.data
                 // Each successful lookup adds an entry. The contact list is then reloaded so the
@@ -455,7 +455,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
 
     fun upUserInfo(longitude: String, latitude: String) {
         // Only longitude and latitude are sent; all other profile fields are passed as "".
-        mHomeModel.getUserProfile("", "", "", "", "", "", longitude, latitude, "", object : BaseCallback<BaseResponse<String>> {
+        mHomeModel.getUserProfile("", "", "", "", "", "", longitude, latitude, "", object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {}
             override fun onError(message: String) {
                 EasyToast.DEFAULT.show(message)
@@ -573,7 +573,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
      * A failed request is ignored. This runs first in initData, before the IM login.
      */
     fun getTokeny() {
-        mHomeModel.getTokeny(object : BaseCallback<BaseResponse<String>> {
+        mHomeModel.getTokeny(object : BaseCallback<BaseResponse<String>>() {
             override fun onError(message: String) {}
             override fun onSuccess(result: BaseResponse<String>) {
                 showBtnLoginDialog("登录验证已过期，请重新登录！")

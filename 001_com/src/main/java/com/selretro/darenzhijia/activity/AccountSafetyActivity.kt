@@ -44,7 +44,7 @@ class AccountSafetyActivity : BaseAppActivity() {
     fun getUserIndex(){
         // Only the ID and mobile are taken from the profile. On failure the fields keep their
         // layout text and a toast shows the message.
-        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>> {
+        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>>() {
 
             override fun onSuccess(result: BaseResponse<MyInfoBean>) {
                 // Null data at any level becomes an empty string, so the field never shows "null".

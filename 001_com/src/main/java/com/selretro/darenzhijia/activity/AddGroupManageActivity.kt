@@ -62,7 +62,7 @@ class AddGroupManageActivity : BaseAppActivity() {
     }
 
     fun getDetGroup(groupId: String){
-        mHomeModel.getDetGroup(groupId, object : BaseCallback<BaseResponse<GroupInfoBean>> {
+        mHomeModel.getDetGroup(groupId, object : BaseCallback<BaseResponse<GroupInfoBean>>() {
 
             override fun onSuccess(result: BaseResponse<GroupInfoBean>) {
                 mAddGroupManageAdapter.updateData(result.data?.user as MutableList<GroupInfoBean.UserBean>)
@@ -99,7 +99,7 @@ class AddGroupManageActivity : BaseAppActivity() {
 
     fun setGroupUser(groupId: String,userId: String, type:String){
         showLoadingProgress("")
-        mHomeModel.setGroupUser(groupId, userId,type,object : BaseCallback<BaseResponse<String>> {
+        mHomeModel.setGroupUser(groupId, userId,type,object : BaseCallback<BaseResponse<String>>() {
 
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()

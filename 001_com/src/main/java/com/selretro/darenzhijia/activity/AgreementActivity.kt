@@ -36,7 +36,7 @@ class AgreementActivity : BaseAppActivity() {
     fun getCommonAgreement(){
         showLoadingProgress("")
         // Fetches the whole site settings object but shows only one of its text fields.
-        mHomeModel.getSiteList(object : BaseCallback<BaseResponse<SettingBean>> {
+        mHomeModel.getSiteList(object : BaseCallback<BaseResponse<SettingBean>>() {
 
             override fun onSuccess(result: BaseResponse<SettingBean>) {
                 cancelLoadingProgress()

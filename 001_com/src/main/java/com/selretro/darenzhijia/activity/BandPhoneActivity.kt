@@ -68,7 +68,7 @@ class BandPhoneActivity : BaseAppActivity() {
      */
     fun getCodeByPhone(mobile: String) {
         mLoginModel.getCodeByPhone(mobile, "default", object :
-            BaseCallback<BaseResponse<String>> {
+            BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 // The 60-second countdown on tvCode, ticking every 1000 ms (60 ticks), only starts
                 // after the server accepts the request, so a failed send leaves the button usable
@@ -93,7 +93,7 @@ class BandPhoneActivity : BaseAppActivity() {
         val nickname = intent.getStringExtra("name")
         val headimg = intent.getStringExtra("image")
         mLoginModel.getBindingPhone(mobile, captcha, openid, nickname, headimg, object :
-            BaseCallback<BaseResponse<UserInfoBean>> {
+            BaseCallback<BaseResponse<UserInfoBean>>() {
             override fun onSuccess(result: BaseResponse<UserInfoBean>) {
                 cancelLoadingProgress()
                 //存TOKEN

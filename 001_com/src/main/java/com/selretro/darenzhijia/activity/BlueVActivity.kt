@@ -124,7 +124,7 @@ class BlueVActivity : BaseAppActivity() {
             company,
             identityImages,
             businessImage,
-            object : BaseCallback<BaseResponse<String>> {
+            object : BaseCallback<BaseResponse<String>>() {
                 override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
                     // This form is finished before BlueVApplyActivity opens.
@@ -221,7 +221,7 @@ class BlueVActivity : BaseAppActivity() {
      */
     fun getUploadFile(filePath: String, fileName: String, type: Int) {
         showLoadingProgress("")
-        mHomeModel.getUploadFile(filePath, fileName, object : BaseCallback<BaseResponse<FileBean>> {
+        mHomeModel.getUploadFile(filePath, fileName, object : BaseCallback<BaseResponse<FileBean>>() {
             override fun onSuccess(result: BaseResponse<FileBean>) {
                 cancelLoadingProgress()
                 // Any other type code updates nothing.

@@ -91,7 +91,7 @@ class ChatHomeActivity : BaseAppActivity() {
         showLoadingProgress("")
         mHomeModel.getHomePage(
             friendId,
-            object : BaseCallback<BaseResponse<HomePageBean>> {
+            object : BaseCallback<BaseResponse<HomePageBean>>() {
                 override fun onSuccess(response: BaseResponse<HomePageBean>) {
                     cancelLoadingProgress()
                     Glide.with(mContext).load(response.data?.user?.avatar)
@@ -154,7 +154,7 @@ class ChatHomeActivity : BaseAppActivity() {
     fun getUserRead(id: String, avatar: String, nickname: String) {
         mHomeModel.getUserRead(
             "3",
-            object : BaseCallback<BaseResponse<String>> {
+            object : BaseCallback<BaseResponse<String>>() {
                 override fun onSuccess(response: BaseResponse<String>) {
                     showRemarksDialog(id, avatar, nickname)
                 }
@@ -183,7 +183,7 @@ class ChatHomeActivity : BaseAppActivity() {
             id,
             "",
             remarks,
-            object : BaseCallback<BaseResponse<String>> {
+            object : BaseCallback<BaseResponse<String>>() {
                 override fun onSuccess(response: BaseResponse<String>) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show(response.msg)

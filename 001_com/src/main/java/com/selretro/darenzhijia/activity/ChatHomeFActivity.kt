@@ -113,7 +113,7 @@ class ChatHomeFActivity : BaseAppActivity() {
         // the error path, so the progress indicator never stays up.
         showLoadingProgress("")
         mHomeModel.getHomePage(friendId, object :
-            BaseCallback<BaseResponse<HomePageBean>> {
+            BaseCallback<BaseResponse<HomePageBean>>() {
             override fun onSuccess(result: BaseResponse<HomePageBean>) {
                 cancelLoadingProgress()
                 Glide.with(mContext)
@@ -175,7 +175,7 @@ class ChatHomeFActivity : BaseAppActivity() {
     fun getFriendsRemarks(friendId: String, remarks: String) {
         showLoadingProgress("")
         mHomeModel.getFriendsRemarks(friendId, remarks, object :
-            BaseCallback<BaseResponse<String>> {
+            BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 // The label shows the remark just sent, with no reload of the home page.

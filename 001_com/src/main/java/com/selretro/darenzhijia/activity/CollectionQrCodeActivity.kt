@@ -45,7 +45,7 @@ class CollectionQrCodeActivity : BaseAppActivity() {
 
     fun getPayreceive(code: String, verifycode: String, price: String) {
         showLoadingProgress("")
-        mHomeModel.getPayreceive(code, verifycode, price, object : BaseCallback<BaseResponse<String>> {
+        mHomeModel.getPayreceive(code, verifycode, price, object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress();
                 EasyToast.DEFAULT.show(result.msg);

@@ -57,7 +57,7 @@ class EditPassWordActivity : BaseAppActivity() {
         showLoadingProgress("")
         // This flow sends no captcha or mobile. The old password goes in the last string argument,
         // and the mode is "2".
-        mLoginModel.getResetpwd("", "", qrpassword, newpassword, "2", jpassword, object : BaseCallback<BaseResponse<UserInfoBean>> {
+        mLoginModel.getResetpwd("", "", qrpassword, newpassword, "2", jpassword, object : BaseCallback<BaseResponse<UserInfoBean>>() {
             override fun onSuccess(result: BaseResponse<UserInfoBean>) {
                 // After a successful change the chat account is logged out too, and the loading
                 // dialog stays up until that logout answers.

@@ -68,7 +68,7 @@ class ForgetActivity : BaseAppActivity() {
         showLoadingProgress("")
         // Mode "1" with an empty last argument: this reset sends the verification code and mobile
         // instead of an old password.
-        mLoginModel.getResetpwd(captcha, mobile, qrpassword, newpassword, "1", "", object : BaseCallback<BaseResponse<UserInfoBean>> {
+        mLoginModel.getResetpwd(captcha, mobile, qrpassword, newpassword, "1", "", object : BaseCallback<BaseResponse<UserInfoBean>>() {
             override fun onSuccess(result: BaseResponse<UserInfoBean>) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -89,7 +89,7 @@ class ForgetActivity : BaseAppActivity() {
     fun getCodeByPhone(mobile: String) {
         // "resetpwd" is the code type sent with the phone number. No loading dialog is shown for
         // this request.
-        mLoginModel.getCodeByPhone(mobile, "resetpwd", object : BaseCallback<BaseResponse<String>> {
+        mLoginModel.getCodeByPhone(mobile, "resetpwd", object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 // The countdown starts only after the request succeeds: 60000 ms in 1000 ms steps
                 // gives 60 ticks on tvCode.

@@ -55,7 +55,7 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
      */
     fun getDetGroup(groupId: String) {
 
-        mHomeModel.getDetGroup(groupId, object : BaseCallback<BaseResponse<GroupInfoBean>> {
+        mHomeModel.getDetGroup(groupId, object : BaseCallback<BaseResponse<GroupInfoBean>>() {
             override fun onSuccess(result: BaseResponse<GroupInfoBean>) {
 
                 // A missing image or name falls back to an empty string rather than leaving the
@@ -87,7 +87,7 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
 
         // Any error from this check, not only a failed verification, shows the certification
         // prompt instead of sending the request.
-        mHomeModel.getUserRead("2", object : BaseCallback<BaseResponse<String>> {
+        mHomeModel.getUserRead("2", object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
 
                 getAddgroupCode(groupId, "请求加入群聊！")
@@ -128,7 +128,7 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
         mHomeModel.getAddgroupCode(
             groupId,
             content,
-            object : BaseCallback<BaseResponse<String>> {
+            object : BaseCallback<BaseResponse<String>>() {
                 override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
                     EasyToast.getDEFAULT().show(result.msg)

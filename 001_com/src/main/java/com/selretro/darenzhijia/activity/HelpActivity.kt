@@ -82,7 +82,7 @@ class HelpActivity : BaseAppActivity() {
             content,
             mobile,
             images,
-            object : BaseCallback<BaseResponse<String>> {
+            object : BaseCallback<BaseResponse<String>>() {
                 override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
                     EasyToast.getDEFAULT().show(result.msg)
@@ -185,7 +185,7 @@ class HelpActivity : BaseAppActivity() {
         // Both callbacks dismiss the loading indicator, so it never stays on screen after a
         // response.
         showLoadingProgress("")
-        mHomeModel.getUploadFile(filePath, fileName, object : BaseCallback<BaseResponse<FileBean>> {
+        mHomeModel.getUploadFile(filePath, fileName, object : BaseCallback<BaseResponse<FileBean>>() {
             override fun onSuccess(result: BaseResponse<FileBean>) {
                 cancelLoadingProgress()
                 // Only type 1 stores the URL and shows a preview; for any other type the upload

@@ -92,7 +92,7 @@ class MyTeamActivity : BaseAppChildActivity() {
      */
     fun getTeamList() {
         showLoadingProgress("")
-        mHomeModel.getTeamList(object : BaseCallback<BaseResponse<TeamListBean>> {
+        mHomeModel.getTeamList(object : BaseCallback<BaseResponse<TeamListBean>>() {
             override fun onSuccess(result: BaseResponse<TeamListBean>) {
                 cancelLoadingProgress()
                 // A missing response body or count shows as "0" in the tab title.

@@ -75,7 +75,7 @@ class MyWalletActivity : BaseAppActivity() {
      */
     fun getMoneyLog() {
         showLoadingProgress("")
-        mHomeModel.getMoneyLog(object : BaseCallback<BaseResponse<List<MoneyLogBean>>> {
+        mHomeModel.getMoneyLog(object : BaseCallback<BaseResponse<List<MoneyLogBean>>>() {
             override fun onSuccess(result: BaseResponse<List<MoneyLogBean>>) {
                 cancelLoadingProgress()
                 // The server list replaces the adapter contents through a cast to MutableList.

@@ -42,14 +42,14 @@ class PhoneAlbumActivity : BaseAppActivity() {
         }
         mPhoneAlbumYearAdapter =
             PhoneAlbumYearAdapter(mContext, mutableListOf(), R.layout.adapter_phone_albuma_year)
-        mPhoneAlbumYearAdapter.onItemBtnClickListener =
+        mPhoneAlbumYearAdapter.setOnItemBtnClickListener(
             object : PhoneAlbumYearAdapter.BtnClickListener {
                 override fun onItemClick(view: View, position: Int, url: String) {
                     // This call takes a String, so it runs the member function
                     // ImageViewDialog(url) below, not the dialog's constructor.
                     ImageViewDialog(url)
                 }
-            }
+            })
 
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
             LinearLayoutManager(mContext)

@@ -75,7 +75,7 @@ class RechargeActivity : BaseAppActivity() {
         })
 
         mRechargeAdapter = RechargeAdapter(mContext, ArrayList(), R.layout.adapter_recharge)
-        mRechargeAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener() {
+        mRechargeAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, postion: Int) {
                 // The selection is refreshed before the item is read, so the highlighted tile and
                 // the stored price stay in step.
@@ -149,7 +149,7 @@ class RechargeActivity : BaseAppActivity() {
      * retry.
      */
     fun AliPay(orderId: String) {
-        mAliPayHelper.aliPay(orderId, mContext, object : AliPayHelper.PayListener() {
+        mAliPayHelper.aliPay(orderId, mContext, object : AliPayHelper.PayListener {
             override fun onSuccess() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show("支付成功")

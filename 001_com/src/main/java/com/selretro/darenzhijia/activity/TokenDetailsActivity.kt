@@ -49,7 +49,7 @@ class TokenDetailsActivity:BaseAppActivity() {
         // Both callbacks cancel this indicator, so it closes whether the request succeeds or
         // fails.
         showLoadingProgress("")
-        mHomeModel.getEcchangeLog(object : BaseCallback<BaseResponse<ScoreLogBean>> {
+        mHomeModel.getEcchangeLog(object : BaseCallback<BaseResponse<ScoreLogBean>>() {
             override fun onSuccess(result: BaseResponse<ScoreLogBean>) {
                 cancelLoadingProgress()
                 mVentureCapitalAdapter.updateData(result.data?.list as MutableList<ScoreLogBean.DataBean>)

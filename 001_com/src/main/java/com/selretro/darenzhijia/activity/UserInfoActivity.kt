@@ -147,7 +147,7 @@ class UserInfoActivity : BaseAppActivity() {
                         "",
                         "",
                         "",
-                        object : BaseCallback<BaseResponse<String?>> {
+                        object : BaseCallback<BaseResponse<String?>>() {
                             override fun onSuccess(result: BaseResponse<String?>) {
                                 cancelLoadingProgress()
                                 EasyToast.DEFAULT.show(result.msg)
@@ -272,7 +272,7 @@ class UserInfoActivity : BaseAppActivity() {
 
     fun getUploadFile(filePath: String, fileName: String, type: Int) {
         showLoadingProgress("")
-        mHomeModel.getUploadFile(filePath, fileName, object : BaseCallback<BaseResponse<FileBean?>> {
+        mHomeModel.getUploadFile(filePath, fileName, object : BaseCallback<BaseResponse<FileBean?>>() {
             override fun onSuccess(result: BaseResponse<FileBean?>) {
                 cancelLoadingProgress()
                 // Type 1 is what the avatar click passes. Only then is the uploaded URL kept and

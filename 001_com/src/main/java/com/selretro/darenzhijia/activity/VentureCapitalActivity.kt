@@ -53,8 +53,8 @@ class VentureCapitalActivity : BaseAppActivity() {
             mVentureCapitalDialog = VentureCapitalDialog(mContext)
         }
         mVentureCapitalDialog?.showView(num, object : VentureCapitalDialog.DialogEvent {
-            override fun onPayType(price: String) {
-                getScoreEchange(price)
+            override fun onPayType(price: String?) {
+                getScoreEchange(price ?: "")
             }
         })
     }
@@ -62,7 +62,7 @@ class VentureCapitalActivity : BaseAppActivity() {
     //积分
     fun getScoreLog() {
         showLoadingProgress("")
-        mHomeModel.getScoreLog(object : BaseCallback<BaseResponse<ScoreLogBean>> {
+        mHomeModel.getScoreLog(object : BaseCallback<BaseResponse<ScoreLogBean>>() {
             override fun onSuccess(result: BaseResponse<ScoreLogBean>) {
                 cancelLoadingProgress()
                 findViewById<TextView>(R.id.tvScore).text = result.data?.score ?: "0.00"
@@ -82,7 +82,7 @@ class VentureCapitalActivity : BaseAppActivity() {
     //积分提现
     fun getScoreEchange(score: String) {
         showLoadingProgress("")
-        mHomeModel.getScoreEchange(score, object : BaseCallback<BaseResponse<String>> {
+        mHomeModel.getScoreEchange(score, object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)

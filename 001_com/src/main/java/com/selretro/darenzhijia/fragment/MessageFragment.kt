@@ -291,7 +291,7 @@ class MessageFragment : EaseConversationListFragment() {
         // opens the target screen, and an error shows a certification prompt. Type 1 creates a
         // group, and any other value adds friends.
         mHomeModel.getUserRead("1", object : BaseCallback<BaseResponse<String>>() {
-            override fun onSuccess(result: BaseResponse<String>?) {
+            override fun onSuccess(result: BaseResponse<String>) {
                 if (type == 1) {
                     GroupPrePickActivity.actionStart(mContext)
                 } else {
@@ -300,7 +300,7 @@ class MessageFragment : EaseConversationListFragment() {
                 }
             }
 
-            override fun onError(message: String?) {
+            override fun onError(message: String) {
                 if (type == 1) {
                     showDialog("根据社区规范和相关法规，群主必须实名认证并对群内信息负责")
                 } else {

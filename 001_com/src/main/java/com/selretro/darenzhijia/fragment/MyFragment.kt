@@ -146,7 +146,7 @@ class MyFragment : BaseAppFragment() {
      * llWallet and llBlueV have no listener here, and taps on them do nothing.
      */
     fun getUserIndex() {
-        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>> {
+        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>>() {
             override fun onSuccess(result: BaseResponse<MyInfoBean>) {
                 // With circleCrop, a missing avatar or a failed load shows the default head image.
                 // dontAnimate keeps the avatar from fading in again on every refresh.

@@ -82,14 +82,14 @@ class StartBusinessFragment : BaseAppFragment() {
             mTalentDouDialog = TalentDouDialog(mContext)
         }
         mTalentDouDialog?.showView(num,dou,object : TalentDouDialog.DialogEvent {
-            override fun onPayType(price: String) {
-                getBeanExchange(price)
+            override fun onPayType(price: String?) {
+                getBeanExchange(price ?: "")
             }
         })
     }
 
     fun getUserIndex() {
-        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>> {
+        mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>>() {
             override fun onSuccess(result: BaseResponse<MyInfoBean>) {
                 tvScore.text = result.data?.data?.score ?: "0.00"
                 tvBean.text = result.data?.data?.bean ?: "0"
@@ -111,7 +111,7 @@ class StartBusinessFragment : BaseAppFragment() {
         showLoadingProgress("")
         // The loading indicator is cancelled on both outcomes. A successful exchange re-fetches
         // the user index so the balances shown are updated.
-        mHomeModel.getBeanExchange(bean, object : BaseCallback<BaseResponse<String>> {
+        mHomeModel.getBeanExchange(bean, object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -229,7 +229,7 @@ class StartBusinessFragment : BaseAppFragment() {
     private lateinit var mTaskAdapter: TaskAdapter
 
     fun getVideoList() {
-        mHomeModel.getVideoList(object : BaseCallback<BaseResponse<AdBean>> {
+        mHomeModel.getVideoList(object : BaseCallback<BaseResponse<AdBean>>() {
             override fun onSuccess(result: BaseResponse<AdBean>) {
                 // After the task list refreshes, the user index is fetched again, so a reward also
                 // updates the score and bean figures.
@@ -244,7 +244,7 @@ class StartBusinessFragment : BaseAppFragment() {
     }
 
     fun getSetting() {
-        mHomeModel.getSiteList(object : BaseCallback<BaseResponse<SettingBean>> {
+        mHomeModel.getSiteList(object : BaseCallback<BaseResponse<SettingBean>>() {
             override fun onSuccess(result: BaseResponse<SettingBean>) {
                 dou = result.data?.exchange_bean?:"0"
             }
