@@ -27,7 +27,8 @@ import java.io.IOException
 class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.wxApi.handleIntent(intent, this)
+        // Not a WeChat reply: nothing to wait for.
+        if (!App.wxApi.handleIntent(intent, this)) finish()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -18,7 +18,8 @@ import org.greenrobot.eventbus.EventBus
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        App.wxApi.handleIntent(intent, this)
+        // Not a WeChat reply: nothing to wait for.
+        if (!App.wxApi.handleIntent(intent, this)) finish()
     }
 
     override fun onNewIntent(intent: Intent) {
