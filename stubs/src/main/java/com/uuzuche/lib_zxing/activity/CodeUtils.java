@@ -20,6 +20,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
@@ -41,16 +44,24 @@ public class CodeUtils {
             // Large pictures are read at a reduced size, no side much above 800 pixels.
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            read(path, options);
             int sample = 1;
             while (options.outWidth / (sample * 2) >= 800 || options.outHeight / (sample * 2) >= 800) sample *= 2;
             options = new BitmapFactory.Options();
             options.inSampleSize = sample;
-            bitmap = BitmapFactory.decodeFile(path, options);
+            bitmap = read(path, options);
         }
         String text = bitmap == null ? null : decode(bitmap);
         if (text != null) analyzeCallback.onAnalyzeSuccess(bitmap, text);
         else analyzeCallback.onAnalyzeFailed();
+    }
+
+    private static Bitmap read(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     static String decode(Bitmap bitmap) {
