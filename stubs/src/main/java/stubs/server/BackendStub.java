@@ -214,12 +214,11 @@ public final class BackendStub {
         }
     }
 
-    /** LoginModel's paths: 200 with code 0; others: the status, the message in the body and, URL-encoded, in X-Msg. */
+    /** LoginModel's paths: 200 with code 0; others: the status, with the message in the body. */
     private void refuse(HttpExchange ex, String path, int status, String msg) throws IOException {
         if (LOGIN.contains(path)) {
             send(ex, 200, envelope(0, msg, null));
         } else {
-            ex.getResponseHeaders().set("X-Msg", URLEncoder.encode(msg, "UTF-8").replace("+", "%20"));
             send(ex, status, envelope(0, msg, null));
         }
     }

@@ -7,11 +7,13 @@ import java.io.File
 import java.net.URLConnection
 import java.util.concurrent.TimeUnit
 import okhttp3.FormBody
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
+import org.json.JSONObject
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -50,6 +52,17 @@ class Client {
             .build()
 
     /**
+     * A refused request's reply names the reason in its body's msg; that becomes the status
+     * message, which is what callers show of an HTTP error.
+     */
+    private val errorMessage = Interceptor { chain ->
+        val response = chain.proceed(chain.request())
+        val msg = if (response.isSuccessful) null
+        else runCatching { JSONObject(response.peekBody(4096).string()).optString("msg") }.getOrNull()
+        if (msg.isNullOrEmpty()) response else response.newBuilder().message(msg).build()
+    }
+
+    /**
      * OkHttp log lines, bodies included, go to EasyLog at error level.
      */
     private var logging = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
@@ -67,6 +80,7 @@ class Client {
             .readTimeout(DEFAULT_READ_TIME_OUT.toLong(), TimeUnit.MILLISECONDS)//设置读取超时时间
             .retryOnConnectionFailure(true)//错误重连
             .addInterceptor(commonInterceptor)
+            .addInterceptor(errorMessage)
             .addInterceptor(logging)//设置日志拦截器
 
     private val mRetrofitBuilder: Retrofit.Builder =
