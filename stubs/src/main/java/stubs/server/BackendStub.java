@@ -15,6 +15,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.hyphenate.chat.EMStore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -635,6 +636,7 @@ public final class BackendStub {
         }
         r.remarks = remarks;
         r.time = Store.now();
+        EMStore.sendSystemMessage(other.id, me.nickname + "请求添加您为好友", null);
         return ok("好友申请已发送", null);
     }
 
@@ -642,6 +644,7 @@ public final class BackendStub {
         if (g.members.contains(userId)) return;
         if (g.members.size() >= g.maxUsers) throw no(403, "群成员已满");
         g.members.add(userId);
+        EMStore.addGroupMembers(g.id, Collections.singleton(userId));
     }
 
     private Ok applyTo(Group g, User me, String content) {
@@ -655,6 +658,7 @@ public final class BackendStub {
         a.content = content;
         a.time = Store.now();
         store.groupApps.add(a);
+        EMStore.sendSystemMessage(g.owner, me.nickname + "请求加入" + g.name, null);
         return ok("申请已提交，请等待群主审核", null);
     }
 
@@ -1160,6 +1164,7 @@ public final class BackendStub {
             g.bluev = flag(q.s("is_bluev"));
             g.maxUsers = max;
             g.members.addAll(ids);
+            EMStore.createGroup(g.id, g.name, q.user.id, ids);
             return ok("创建成功", map("groupid", g.id, "groupname", g.name, "qrcode", abs("qr/group/" + g.id + ".png")));
         });
         on("api/group/detail", q -> {
@@ -1241,6 +1246,7 @@ public final class BackendStub {
                     g.members.remove(t.id);
                     g.admins.remove(t.id);
                     g.muted.remove(t.id);
+                    EMStore.removeGroupMember(g.id, t.id);
                     return ok("已删除该成员", null);
                 default:
                     throw no(400, "参数错误");
@@ -1263,6 +1269,7 @@ public final class BackendStub {
             g.members.remove(q.user.id);
             g.admins.remove(q.user.id);
             g.muted.remove(q.user.id);
+            EMStore.removeGroupMember(g.id, q.user.id);
             return ok("已退出群聊", null);
         });
         on("api/group/del", q -> {
@@ -1270,6 +1277,7 @@ public final class BackendStub {
             if (!g.owner.equals(q.user.id)) throw no(403, "只有群主可以解散群聊");
             s.groups.remove(g.id);
             s.groupApps.removeIf(a -> a.groupId.equals(g.id));
+            EMStore.destroyGroup(g.id);
             return ok("群聊已解散", null);
         });
         on("api/group/transfer", q -> {
