@@ -7,6 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.selretro.darenzhijia.R
 import com.selretro.darenzhijia.adapter.CircleFriendsAdapter
 import com.selretro.darenzhijia.base.BaseAppActivity
@@ -22,8 +24,8 @@ import com.selretro.darenzhijia.model.HomeModel
 import com.selretro.darenzhijia.tools.EasyToast
 
 /**
- * The Square: everyone's posts, shown with the moments feed's rows and dialogs; like, comment and
- * post (GcPushActivity / GcPushVideoActivity) work as in the moments feed.
+ * The Square: everyone's posts under the Square's cover, shown with the moments feed's rows and
+ * dialogs; like, comment and post (GcPushActivity / GcPushVideoActivity) work as in the moments feed.
  */
 class SquareActivity : BaseAppActivity() {
     private lateinit var mCircleFriendsAdapter: CircleFriendsAdapter
@@ -80,6 +82,8 @@ class SquareActivity : BaseAppActivity() {
         val mRecyclerView: RecyclerView = findViewById(R.id.mRecyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.adapter = mCircleFriendsAdapter
+        // The outer scroll view scrolls the cover and the list together.
+        mRecyclerView.isNestedScrollingEnabled = false
         mRecyclerView.itemAnimator?.changeDuration = 0
     }
 
@@ -123,6 +127,9 @@ class SquareActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<FriendsCircleBean>) {
                 cancelLoadingProgress()
                 mCircleFriendsAdapter.updateData(result.data?.list ?: arrayListOf())
+                Glide.with(mContext).load(result.data?.friends_circle ?: "")
+                    .apply(RequestOptions().error(R.color.colorThemeLight).dontAnimate())
+                    .into(findViewById<ImageView>(R.id.ivBG))
             }
 
             override fun onError(message: String) {
