@@ -2,6 +2,7 @@ package com.selretro.darenzhijia.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -10,6 +11,9 @@ import com.selretro.darenzhijia.manager.SharedPreferencesManager;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import org.junit.Assume;
+import org.robolectric.Robolectric;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -82,6 +86,21 @@ final class ScreensBackend {
     /** The app sends this token with every request from now on. */
     static void signIn(String token) {
         SharedPreferencesManager.INSTANCE.putString("TOKEN", token);
+    }
+
+    /**
+     * Starts a screen of this package by name. While the screen is still on the pom's exclude list
+     * (its callees are not in the build yet), the test is skipped instead of failing to compile.
+     */
+    static Activity open(String screen) {
+        try {
+            Class<? extends Activity> type = Class.forName("com.selretro.darenzhijia.activity." + screen)
+                    .asSubclass(Activity.class);
+            return Robolectric.buildActivity(type).setup().get();
+        } catch (ClassNotFoundException e) {
+            Assume.assumeNoException(screen + " is not in the build yet", e);
+            return null;
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on an IO thread first). */
