@@ -12,8 +12,12 @@ import com.selretro.darenzhijia.R;
 import com.selretro.darenzhijia.TestSupport;
 import com.selretro.darenzhijia.manager.SharedPreferencesManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
@@ -24,11 +28,31 @@ public final class AccountScreens {
     private AccountScreens() {
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Starts a screen with a plain intent. */
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(screen);
+        return screen.get();
+    }
+
     /** Starts the screen that an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Destroys the screens a test started, so none stays on EventBus or the activity stack. */
+    public static void closeAll() {
+        for (ActivityController<?> screen : OPENED) {
+            screen.pause().stop().destroy();
+        }
+        OPENED.clear();
     }
 
     public static void type(Activity screen, int id, String text) {

@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,11 +61,12 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        AccountScreens.closeAll();
         App.Companion.setWxApi(wxApi);
     }
 
     private static LoginActivity login() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return AccountScreens.start(LoginActivity.class);
     }
 
     private static void agree(LoginActivity screen) {
@@ -148,7 +148,7 @@ public class LoginActivityTest {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(extras);
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        WXEntryActivity entry = AccountScreens.start(WXEntryActivity.class, intent);
         entry.onResp(new SendAuth.Resp(extras));
     }
 
