@@ -53,7 +53,6 @@ public class GroupManageActivityTest {
         assertEquals(groupId, manage.getStringExtra("groupId"));
         ActivityController<GroupManageActivity> controller = Robolectric.buildActivity(GroupManageActivity.class, manage).setup();
         RecyclerView admins = controller.get().findViewById(R.id.mRecyclerView);
-        ScreensBackend.waitFor(() -> admins.getAdapter() != null);
         rows(admins, 0);
 
         controller.get().findViewById(R.id.tvAdd).performClick();
