@@ -55,10 +55,10 @@ class GroupMembersActivity : BaseAppActivity() {
                 )
             }
 
-            // Lifting a mute uses dialog type 0.
+            // The mute toggle uses dialog type 0; type is the row's taboo value ("0" = not muted).
             override fun onItemCancelClick(view: View, position: Int, type: String) {
                 showDialog(
-                    "确定要解除禁言该用户吗？",
+                    if (type == "0") "确定要禁言该用户吗？" else "确定要解除禁言该用户吗？",
                     mGroupMembersAdapter.getItem(position).id ?: "",0
                 )
             }

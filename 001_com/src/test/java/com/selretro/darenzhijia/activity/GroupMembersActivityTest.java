@@ -6,6 +6,8 @@ import static com.selretro.darenzhijia.activity.ContactsScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMStore;
@@ -61,7 +63,9 @@ public class GroupMembersActivityTest {
         RecyclerView list = open();
         assertEquals("禁言", text(list, 1, R.id.tvRefuse));
         click(list, 1, R.id.tvRefuse);
-        ContactsScreens.confirm(ContactsScreens.dialog(BtnDialog.class), null);
+        BtnDialog ask = ContactsScreens.dialog(BtnDialog.class);
+        assertEquals("确定要禁言该用户吗？", ((TextView) ask.findViewById(R.id.description)).getText().toString());
+        ContactsScreens.confirm(ask, null);
         ScreensBackend.waitFor(() -> "已禁言".equals(ShadowToast.getTextOfLatestToast()));
         ScreensBackend.waitFor(() -> "解除禁言".equals(text(list, 1, R.id.tvRefuse)));
 
