@@ -185,6 +185,18 @@ public final class BackendStub {
         }
     }
 
+    /** The stored rows of one kind (feedback, bluev, collection, ...), newest first. */
+    public static List<Map<String, String>> records(String kind) {
+        Store s = live();
+        synchronized (s) { return new ArrayList<>(s.records(kind)); }
+    }
+
+    /** Stands for an item saved to a user's collection by the other clients (the app has no save path). */
+    public static void collect(String userId, String source, String content) {
+        Store s = live();
+        synchronized (s) { s.record("collection", map2("user_id", userId, "source", source, "content", content)); }
+    }
+
     /** The live site settings (site.json); a test may change a value. */
     public static JsonObject site() { return live().site; }
 
