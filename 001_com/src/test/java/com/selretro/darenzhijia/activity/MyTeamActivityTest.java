@@ -15,6 +15,9 @@ import com.selretro.darenzhijia.TestSupport;
 import com.selretro.darenzhijia.fragment.DirectFansFragment;
 import com.selretro.darenzhijia.fragment.IndirectFansFragment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,16 +60,15 @@ public class MyTeamActivityTest {
 
         MyTeamActivity screen = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
         TestSupport.await(() -> rows(screen, DirectFansFragment.class) == 2);
+        Map<String, String> opened = new HashMap<>();
         for (int i = 0; i < 2; i++) {
             list(screen, DirectFansFragment.class).getChildAt(i).performClick();
             TestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            String id = next.getStringExtra("id");
-            boolean isFriend = id.equals(ScreensBackend.userId(friend));
-            assertEquals(isFriend || id.equals(ScreensBackend.userId(other)), true);
-            assertEquals((isFriend ? ChatHomeFActivity.class : ChatHomeActivity.class).getName(),
-                    next.getComponent().getClassName());
+            opened.put(next.getStringExtra("id"), next.getComponent().getClassName());
         }
+        assertEquals(ChatHomeFActivity.class.getName(), opened.get(ScreensBackend.userId(friend)));
+        assertEquals(ChatHomeActivity.class.getName(), opened.get(ScreensBackend.userId(other)));
     }
 
     /** A new account whose referrer is the account behind the token; returns its token. */
