@@ -59,6 +59,9 @@ class CircleFriendsActivity : BaseAppActivity() {
         findViewById<ImageView>(R.id.ivPush).setOnClickListener {
             showmSelectDialog()
         }
+        findViewById<ImageView>(R.id.ivBG).setOnClickListener {
+            openActivity(PyqBgActivity::class.java, 1000)
+        }
 
         val llTitle: LinearLayout = findViewById(R.id.lltitle)
         // This value is read once, here, and bounds the fade range used by the scroll listener

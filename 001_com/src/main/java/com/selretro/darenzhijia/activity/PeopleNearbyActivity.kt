@@ -121,6 +121,7 @@ class PeopleNearbyActivity : BaseAppActivity() {
                         }
                     } else {
                         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).finishLoadmore()
+                        result.data?.list?.let { list.addAll(it) }
                     }
                     mPeopleNearbyAdapter.updateData(list)
                 }

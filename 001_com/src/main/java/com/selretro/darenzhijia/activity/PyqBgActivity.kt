@@ -177,8 +177,8 @@ class PyqBgActivity : BaseAppActivity() {
                 override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show(result.msg)
-                    ActivityStackManager.instances.finish()
                     setResult(1000)
+                    ActivityStackManager.instances.finish()
                 }
 
                 override fun onError(message: String) {
