@@ -152,6 +152,7 @@ public class CircleFriendsActivityTest {
         assertEquals(PyqBgActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1000, started.requestCode);
         PyqBgActivity screen = Robolectric.buildActivity(PyqBgActivity.class, started.intent).setup().get();
+        Thread.sleep(850); // the picker ignores a second open within 800 ms
         screen.findViewById(R.id.ivImage).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         MomentsSupport.pick(MomentsSupport.media("cover.png", MomentsSupport.png()));

@@ -39,7 +39,8 @@ public class PyqPushActivityTest {
     }
 
     /** Taps the grid's add cell. */
-    private static void tapAdd(GridView grid) {
+    private static void tapAdd(GridView grid) throws InterruptedException {
+        Thread.sleep(850); // the picker ignores a second open within 800 ms
         int last = grid.getChildCount() - 1;
         grid.performItemClick(grid.getChildAt(last), last, last);
         shadowOf(Looper.getMainLooper()).idle();
@@ -80,6 +81,7 @@ public class PyqPushActivityTest {
         started = choose(feed, R.id.tvVideo, PyqPushVideoActivity.class);
         PyqPushVideoActivity video = Robolectric.buildActivity(PyqPushVideoActivity.class, started.intent).setup().get();
         ((EditText) video.findViewById(R.id.etContent)).setText("A clip");
+        Thread.sleep(850); // the picker ignores a second open within 800 ms
         video.findViewById(R.id.ivImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         MomentsSupport.pick(MomentsSupport.media("clip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
