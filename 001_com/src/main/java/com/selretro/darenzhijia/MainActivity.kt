@@ -205,8 +205,8 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
     }
     private val mHomeModel: HomeModel = HomeModel()
     /**
-     * Both branches make the same version check, so the permission result does not change what
-     * happens.
+     * Both branches make the same version check. Then the place is read; the location client
+     * finds it only when the location permission was granted.
      */
     private val callback: (Boolean) -> Unit = { haveApp: Boolean ->
         if (!haveApp) {
@@ -215,6 +215,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
         } else {
             mApkVersionManager.check(false);
         }
+        goLocation()
     }
 
     private fun IMLogin() {
@@ -362,6 +363,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
 
 
                 })
+                contactsViewModel.loadContactList(true)
             }
 
             override fun onError(message: String) {

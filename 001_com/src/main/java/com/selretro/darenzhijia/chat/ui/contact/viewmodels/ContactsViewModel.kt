@@ -3,6 +3,8 @@ package com.selretro.darenzhijia.chat.ui.contact.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.hyphenate.easeui.model.EaseEvent
+import com.selretro.darenzhijia.chat.common.livedatas.LiveDataBus
 import com.selretro.darenzhijia.bean.FriendsListBean
 import com.selretro.darenzhijia.client.BaseResponse
 import com.selretro.darenzhijia.imp.BaseCallback
@@ -31,6 +33,8 @@ class ContactsViewModel : ViewModel() {
         mHomeModel.getFriendsList("", object : BaseCallback<BaseResponse<FriendsListBean>>() {
             override fun onSuccess(result: BaseResponse<FriendsListBean>) {
                 contacts.postValue(result.data?.list ?: listOf())
+                // Lists that show contacts' names reload on this key.
+                LiveDataBus.get().with("contact_change").postValue(EaseEvent("contact_change", EaseEvent.TYPE.CONTACT))
             }
 
             override fun onError(message: String) {
