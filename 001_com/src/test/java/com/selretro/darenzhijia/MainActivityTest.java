@@ -72,8 +72,9 @@ public class MainActivityTest {
         assertEquals(me.getId(), EMClient.getInstance().getCurrentUser());
         assertEquals(me.getId(), main.getUserId());
         assertTrue(fragment(main, MessageFragment.class).isVisible());
-        // A valid token: no expiry dialog.
-        TestSupport.await(() -> true);
+        // A valid token: no expiry dialog (the check was asked first; its answer has come by now).
+        long settled = System.currentTimeMillis() + 500;
+        TestSupport.await(() -> System.currentTimeMillis() > settled);
         assertFalse(ShadowDialog.getLatestDialog() instanceof BtnLoginDialog);
     }
 

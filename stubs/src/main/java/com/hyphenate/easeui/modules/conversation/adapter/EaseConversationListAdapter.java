@@ -176,7 +176,8 @@ public class EaseConversationListAdapter extends RecyclerView.Adapter<RecyclerVi
             right.setGravity(Gravity.END);
             root.addView(right);
             time = text(context, 12, Color.GRAY);
-            right.addView(time);
+            right.addView(time, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             unread = text(context, 11, Color.WHITE);
             unread.setGravity(Gravity.CENTER);
             unread.setMinWidth(dp(context, 18));
