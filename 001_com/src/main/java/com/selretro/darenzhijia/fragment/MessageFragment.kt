@@ -287,10 +287,10 @@ class MessageFragment : EaseConversationListFragment() {
      * type 1创建群聊 2添加好友
      */
     fun getUserRead(type: Int) {
-        // The check is asked with the server's type ("1" create a group, "3" add friends). Success
+        // Both types send the same request; type only decides what happens afterwards. Success
         // opens the target screen, and an error shows a certification prompt. Type 1 creates a
         // group, and any other value adds friends.
-        mHomeModel.getUserRead(if (type == 1) "1" else "3", object : BaseCallback<BaseResponse<String>>() {
+        mHomeModel.getUserRead("1", object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 if (type == 1) {
                     GroupPrePickActivity.actionStart(mContext)

@@ -82,13 +82,13 @@ public class MessageFragmentTest {
         assertEquals(peer.getId(), chat.getStringExtra(ChatActivity.EXTRA_CONVERSATION_ID));
         assertEquals(1, chat.getIntExtra(ChatActivity.EXTRA_CHAT_TYPE, 0));
 
-        // The add menu; adding friends needs no real name while the friends are few.
-        assertEquals(AddFriendsActivity.class.getName(), addMenu(tab, R.id.tvAdd));
+        // The add menu; adding friends and creating a group both pass the real-name check first.
         assertEquals(SecondActivity.class.getName(), addMenu(tab, R.id.tvSaoma));
         assertEquals(FindGroupChatActivity.class.getName(), addMenu(tab, R.id.tvFind));
         ShellSupport.call("api/sms/send", me.getToken(), "mobile", myMobile, "event", "default");
         ShellSupport.call("api/user/realname", me.getToken(), "realname", "张三", "idcode", "11010519491231002X",
                 "phone", myMobile, "captcha", BackendStub.lastCode(myMobile));
+        assertEquals(AddFriendsActivity.class.getName(), addMenu(tab, R.id.tvAdd));
         assertEquals(GroupPrePickActivity.class.getName(), addMenu(tab, R.id.tvCreateGroup));
     }
 
