@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.selretro.darenzhijia.App
 import com.selretro.darenzhijia.base.EventBean
+import com.selretro.darenzhijia.manager.ActivityStackManager
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -31,9 +32,11 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onReq(req: BaseReq) {}
 
     override fun onResp(resp: BaseResp) {
+        // Off the stack first, so the paying screen is on top when the result closes it.
+        finish()
+        ActivityStackManager.getInstances().remove(this)
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             EventBus.getDefault().post(EventBean(33, resp.errCode.toString()))
         }
-        finish()
     }
 }
