@@ -44,6 +44,10 @@ public class TalentDouActivityTest {
         StartBusinessFragment tab = new StartBusinessFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ScreensBackend.waitFor(() -> "80".equals(text(tab.getView(), R.id.tvBean)));
+        // The rate comes with the site settings, a reply of its own.
+        java.lang.reflect.Field rate = StartBusinessFragment.class.getDeclaredField("dou");
+        rate.setAccessible(true);
+        ScreensBackend.waitFor(() -> !"0".equals(rate.get(tab)));
 
         tab.getView().findViewById(R.id.llTalent).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
