@@ -23,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMStore;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.selretro.darenzhijia.activity.ScreensBackend;
 import com.selretro.darenzhijia.activity.LoginActivity;
 import com.selretro.darenzhijia.base.EventBean;
 import com.selretro.darenzhijia.bean.UserInfoBean;
@@ -194,10 +195,10 @@ public class MainActivityTest {
         UserInfoBean.UserinfoBean friend = TestSupport.register(TestSupport.newMobile(), "pass1234");
         UserInfoBean.UserinfoBean stranger = TestSupport.register(TestSupport.newMobile(), "pass1234");
         UserInfoBean.UserinfoBean me = TestSupport.register(TestSupport.newMobile(), "pass1234");
-        ShellSupport.call("api/friends/request", me.getToken(), "friend_id", friend.getId());
-        ShellSupport.call("api/friends/add", friend.getToken(), "friend_id", me.getId());
-        ShellSupport.call("api/friends/remarks", me.getToken(), "friend_id", friend.getId(), "remarks", "老同学");
-        ShellSupport.call("api/user/profile", stranger.getToken(), "nickname", "路人甲", "avatar", "/a/stranger.png",
+        ScreensBackend.call("api/friends/request", me.getToken(), "friend_id", friend.getId());
+        ScreensBackend.call("api/friends/add", friend.getToken(), "friend_id", me.getId());
+        ScreensBackend.call("api/friends/remarks", me.getToken(), "friend_id", friend.getId(), "remarks", "老同学");
+        ScreensBackend.call("api/user/profile", stranger.getToken(), "nickname", "路人甲", "avatar", "/a/stranger.png",
                 "province", "", "city", "", "area", "", "circle", "", "payword", "", "longitude", "", "latitude", "");
 
         ShellSupport.openMain(me.getId());
@@ -213,7 +214,7 @@ public class MainActivityTest {
 
     private static String distanceSeenBy(String token, String userId) {
         try {
-            JsonArray list = ShellSupport.call("api/user/nearby", token, "page", "1",
+            JsonArray list = ScreensBackend.call("api/user/nearby", token, "page", "1",
                     "longitude", "113.264385", "latitude", "23.129112").getAsJsonObject("data").getAsJsonArray("list");
             for (JsonElement row : list) {
                 if (userId.equals(row.getAsJsonObject().get("id").getAsString())) {

@@ -25,7 +25,7 @@ import stubs.server.BackendStub;
  * What the screen tests of this package share: the backend stand-in on 127.0.0.1, accounts made
  * through its HTTP paths, the signed-in token, and waiting for replies on the main looper.
  */
-final class ScreensBackend {
+public final class ScreensBackend {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
 
@@ -47,7 +47,7 @@ final class ScreensBackend {
     }
 
     /** Posts a form to one path of the stand-in and returns its reply envelope. */
-    static JsonObject call(String path, String token, String... keyValues) throws IOException {
+    public static JsonObject call(String path, String token, String... keyValues) throws IOException {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.add(keyValues[i], keyValues[i + 1]);

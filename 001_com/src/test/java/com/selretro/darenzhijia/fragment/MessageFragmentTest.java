@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hyphenate.chat.EMStore;
+import com.selretro.darenzhijia.activity.ScreensBackend;
 import com.selretro.darenzhijia.MainActivity;
 import com.selretro.darenzhijia.R;
 import com.selretro.darenzhijia.ShellSupport;
@@ -85,8 +86,8 @@ public class MessageFragmentTest {
         // The add menu; adding friends and creating a group both pass the real-name check first.
         assertEquals(SecondActivity.class.getName(), addMenu(tab, R.id.tvSaoma));
         assertEquals(FindGroupChatActivity.class.getName(), addMenu(tab, R.id.tvFind));
-        ShellSupport.call("api/sms/send", me.getToken(), "mobile", myMobile, "event", "default");
-        ShellSupport.call("api/user/realname", me.getToken(), "realname", "张三", "idcode", "11010519491231002X",
+        ScreensBackend.call("api/sms/send", me.getToken(), "mobile", myMobile, "event", "default");
+        ScreensBackend.call("api/user/realname", me.getToken(), "realname", "张三", "idcode", "11010519491231002X",
                 "phone", myMobile, "captcha", BackendStub.lastCode(myMobile));
         assertEquals(AddFriendsActivity.class.getName(), addMenu(tab, R.id.tvAdd));
         assertEquals(GroupPrePickActivity.class.getName(), addMenu(tab, R.id.tvCreateGroup));
