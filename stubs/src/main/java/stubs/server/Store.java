@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's server (see BackendStub): its in-memory data.
+ */
 package stubs.server;
 
 import com.google.gson.JsonObject;
