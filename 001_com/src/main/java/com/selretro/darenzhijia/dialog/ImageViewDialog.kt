@@ -16,8 +16,8 @@ import kotlinx.android.synthetic.main.dialog_imageview.*
 
 class ImageViewDialog(context: Context) : BasicDialog(context) {
     var urlImg = ""
-    // True while a save may start. It turns false on tap and back to true only on failure, so
-    // after one success every later tap only shows the repeat toast, even for a new url.
+    // True while a save may start. It turns false on tap, back to true on failure and for each
+    // picture that showView shows.
     var type = true
     override fun getView(): Int {
         return R.layout.dialog_imageview
@@ -46,6 +46,8 @@ class ImageViewDialog(context: Context) : BasicDialog(context) {
     fun showView(url: String) {
         if (!isShowing) {
             urlImg = url
+            type = true
+            tvSave.text = "保存图片"
             Glide.with(mZoomImageView).load(url).into(mZoomImageView)
             show()
         }

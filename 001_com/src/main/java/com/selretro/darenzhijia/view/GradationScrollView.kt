@@ -2,13 +2,13 @@ package com.selretro.darenzhijia.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 
 /**
- * A ScrollView that tells a listener each scroll offset (for a title bar that fades in).
+ * A NestedScrollView that tells a listener each scroll offset (for a title bar that fades in).
  */
 class GradationScrollView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    ScrollView(context, attrs) {
+    NestedScrollView(context, attrs) {
     private var scrollViewListener: ScrollViewListener? = null
 
     interface ScrollViewListener {

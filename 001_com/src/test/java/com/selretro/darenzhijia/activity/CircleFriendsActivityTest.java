@@ -21,14 +21,19 @@ import com.selretro.darenzhijia.adapter.CircleFriendsAdapter;
 import com.selretro.darenzhijia.dialog.EditViewDialog;
 import com.selretro.darenzhijia.dialog.ImageViewDialog;
 import com.selretro.darenzhijia.dialog.VideoActivityDialog;
+import com.selretro.darenzhijia.view.GradationScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.jzvd.JzvdStd;
 
 /** The moments feed: posts, likes, comments and replies, pictures, videos, and its cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +73,8 @@ public class CircleFriendsActivityTest {
         ScreensBackend.call("api/user/profile", me[0], "circle", MomentsSupport.upload(me[0], "cover.png", MomentsSupport.png()));
         String video = MomentsSupport.upload(friend[0], "clip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         MomentsSupport.post(friend[0], "A clip", video, "2");
-        MomentsSupport.post(friend[0], "A picture", MomentsSupport.upload(friend[0], "a.png", MomentsSupport.png()), "1");
+        MomentsSupport.post(friend[0], "A picture", MomentsSupport.upload(friend[0], "a.png", MomentsSupport.png()) + ","
+                + MomentsSupport.upload(friend[0], "b.png", MomentsSupport.png()), "1");
         MomentsSupport.post(stranger[0], "Not for me", "", "1");
         MomentsSupport.post(me[0], "Mine", "", "1");
 
@@ -94,21 +100,42 @@ public class CircleFriendsActivityTest {
                 && comments(1).getChildCount() == 1);
         assertEquals("Nice one", text(comments(1).getChildAt(0), R.id.tvContent));
 
-        // A picture opens the viewer, which saves it to the album.
+        // A picture opens the viewer, which saves it to the album; so does the next picture in the same viewer.
         RecyclerView pictures = row(list, 1).findViewById(R.id.rvImage);
-        ScreensBackend.waitFor(() -> pictures.getChildCount() == 1);
-        pictures.getChildAt(0).findViewById(R.id.image).performClick();
-        Dialog viewer = ShadowDialog.getLatestDialog();
-        assertTrue(viewer instanceof ImageViewDialog && viewer.isShowing());
-        viewer.findViewById(R.id.tvSave).performClick();
-        ScreensBackend.waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        ScreensBackend.waitFor(() -> pictures.getChildCount() == 2);
+        Dialog viewer = null;
+        for (int i = 0; i < 2; i++) {
+            pictures.getChildAt(i).findViewById(R.id.image).performClick();
+            assertTrue(viewer == null || viewer == ShadowDialog.getLatestDialog());
+            viewer = ShadowDialog.getLatestDialog();
+            assertTrue(viewer instanceof ImageViewDialog && viewer.isShowing());
+            int toasts = ShadowToast.shownToastCount();
+            viewer.findViewById(R.id.tvSave).performClick();
+            ScreensBackend.waitFor(() -> ShadowToast.shownToastCount() > toasts
+                    && "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+            viewer.findViewById(R.id.mZoomImageView).performClick();
+        }
 
         // A video opens the player with its url and text.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row(list, 2).findViewById(R.id.ivVideo).performClick();
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivityDialog.class.getName(), player.getComponent().getClassName());
         assertEquals(System.getProperty("api.base.url") + video.substring(1), player.getStringExtra("url"));
         assertEquals("A clip", player.getStringExtra("content"));
+        JzvdStd played = Robolectric.buildActivity(VideoActivityDialog.class, player).setup().get().findViewById(R.id.VideoPlayer);
+        assertEquals(player.getStringExtra("url"), played.jzDataSource.getCurrentUrl().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void everyPostOfTheFeedShowsOnceScrolled() throws Exception {
+        String[] me = MomentsSupport.account();
+        for (int i = 0; i < 6; i++) MomentsSupport.post(me[0], "Post " + i, "", "1");
+        open(me[0]);
+        ScreensBackend.waitFor(() -> adapter.getItemCount() == 6 && row(list, 0) != null);
+        ((GradationScrollView) activity.findViewById(R.id.mGradationScrollView)).fullScroll(View.FOCUS_DOWN);
+        ScreensBackend.waitFor(() -> row(list, 5) != null);
     }
 
     @Test
