@@ -1080,7 +1080,7 @@ public final class BackendStub {
                         "username", f.nickname, "groupid", g.id, "content", a.content, "status", a.status, "type", "2",
                         "createtime", String.valueOf(a.time)));
             }
-            // Newest first (ids grow with time), so the first open group row is the one getAddGroupApply answers.
+            // Newest first (ids grow with time).
             Collections.sort(list, (x, y) -> Long.compare(Long.parseLong((String) y.get("id")), Long.parseLong((String) x.get("id"))));
             return ok("", map("list", list));
         });
@@ -1227,7 +1227,7 @@ public final class BackendStub {
             String type = q.s("type");
             if (!type.equals("1") && !type.equals("2")) throw no(400, "参数错误");
             GroupApp open = null;
-            for (GroupApp a : s.groupApps) if (!a.invite && a.status.equals("0") && s.manages(s.groups.get(a.groupId), q.user)) open = a;
+            for (GroupApp a : s.groupApps) if (a.id.equals(q.s("id")) && !a.invite && a.status.equals("0") && s.manages(s.groups.get(a.groupId), q.user)) open = a;
             if (open == null) throw no(404, "没有待处理的入群申请");
             if (type.equals("2")) {
                 open.status = "2";

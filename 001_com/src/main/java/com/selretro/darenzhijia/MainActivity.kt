@@ -72,6 +72,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
     private lateinit var contactsViewModel: ContactsViewModel
     private var isLoading = false
     private var mBtnLoginDialog: BtnLoginDialog? = null
+    private var connectionListener: EMConnectionListener? = null
     override fun getContentId(): Int {
         return R.id.frame
     }
@@ -139,7 +140,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
         // For each disconnect code listed below, every activity is closed and the login screen is
         // opened. Any other code is ignored, so the app stays open and the IM SDK is left to
         // recover.
-        EMClient.getInstance().addConnectionListener(object : EMConnectionListener {
+        connectionListener = object : EMConnectionListener {
             override fun onConnected() {}
             override fun onDisconnected(error: Int) {
                 when (error) {
@@ -165,7 +166,8 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
                     }
                 }
             }
-        })
+        }
+        EMClient.getInstance().addConnectionListener(connectionListener)
         IMLogin()
     }
 
@@ -499,6 +501,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        EMClient.getInstance().removeConnectionListener(connectionListener)
     }
 
     override fun getAvatar(username: String): String {

@@ -161,16 +161,20 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J2: a session-ending disconnect code closes the shell and opens Login. */
+    /** J2: a session-ending disconnect code closes the shell and opens one Login, after a second sign-in too. */
     @Test
     public void sessionEndingDisconnectOpensLogin() {
         UserInfoBean.UserinfoBean me = TestSupport.register(TestSupport.newMobile(), "pass1234");
+        ShellSupport.openMain(me.getId());
+        ShellSupport.closeAll();
         MainActivity main = ShellSupport.openMain(me.getId()).get();
+        while (nextStarted() != null) ;
 
         EMStore.reportDisconnect(206);
 
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
         assertNull(EMClient.getInstance().getCurrentUser());
     }
 

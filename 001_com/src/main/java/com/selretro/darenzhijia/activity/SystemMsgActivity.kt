@@ -58,12 +58,12 @@ class SystemMsgActivity : BaseAppActivity() {
             }
 
             override fun onItemGroupAddClick(view: View, position: Int) {
-                // "1" accepts and "2" refuses; the tapped position is not passed on.
-                getAddGroupApply("1")
+                // "1" accepts and "2" refuses the application of the tapped row.
+                getAddGroupApply("1", mSystemMsgAdapter.getItem(position).id ?: "")
             }
 
             override fun onItemGroupRefuseClick(view: View, position: Int) {
-                getAddGroupApply("2")
+                getAddGroupApply("2", mSystemMsgAdapter.getItem(position).id ?: "")
             }
 
         });
@@ -118,9 +118,9 @@ class SystemMsgActivity : BaseAppActivity() {
         })
     }
 
-    fun getAddGroupApply(type: String) {
+    fun getAddGroupApply(type: String, id: String) {
         showLoadingProgress("")
-        mHomeModel.getAddGroupApply(type, object : BaseCallback<BaseResponse<String>>() {
+        mHomeModel.getAddGroupApply(type, id, object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg);

@@ -5,6 +5,7 @@ class RequestBean {
     var list: List<DataBean>? = null
 
     class DataBean {
+        var id: String? = null
         var user_id: String? = null
         var avatar: String? = null
         var nickname: String? = null

@@ -421,9 +421,10 @@ class HomeModel : ClientLoader() {
             .subscribe(callbackObserver(listener))
     }
 
-    fun getAddGroupApply(type: String, listener: BaseCallback<BaseResponse<String>>) {
+    fun getAddGroupApply(type: String, id: String, listener: BaseCallback<BaseResponse<String>>) {
         val params = ArrayMap<String, String>()
         params["type"] = type
+        params["id"] = id
         observe(api.getAddGroupApply(Client.INSTANCE.responseBodyFormData(params)))
             .subscribe(callbackObserver(listener))
     }

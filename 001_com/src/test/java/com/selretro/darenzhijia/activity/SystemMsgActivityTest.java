@@ -80,13 +80,13 @@ public class SystemMsgActivityTest {
         RecyclerView list = open(owner);
         rows(list, 2);
         assertEquals("请求加入Readers群聊！", text(list, 0, R.id.tvContent));
-        // The newest application is the first row; it is the one that an answer settles.
-        click(list, 0, R.id.tvAdd);
+        // The newest application is the first row; each answer settles the row tapped.
+        click(list, 1, R.id.tvAdd);
         ScreensBackend.waitFor(() -> "已同意入群申请".equals(ShadowToast.getTextOfLatestToast()));
-        click(list, 1, R.id.tvRefuse);
+        assertTrue(ContactsScreens.memberIds(owner, groupId).contains(first[0]));
+        assertFalse(ContactsScreens.memberIds(owner, groupId).contains(second[0]));
+        click(list, 0, R.id.tvRefuse);
         ScreensBackend.waitFor(() -> "已拒绝入群申请".equals(ShadowToast.getTextOfLatestToast()));
-
-        assertTrue(ContactsScreens.memberIds(owner, groupId).contains(second[0]));
-        assertFalse(ContactsScreens.memberIds(owner, groupId).contains(first[0]));
+        assertFalse(ContactsScreens.memberIds(owner, groupId).contains(second[0]));
     }
 }
