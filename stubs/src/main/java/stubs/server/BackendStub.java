@@ -648,7 +648,7 @@ public final class BackendStub {
         }
         r.remarks = remarks;
         r.time = Store.now();
-        EMStore.sendSystemMessage(other.id, me.nickname + "请求添加您为好友", null);
+        EMStore.sendSystemMessage(other.id, me.nickname + "请求添加您为好友");
         return ok("好友申请已发送", null);
     }
 
@@ -670,7 +670,7 @@ public final class BackendStub {
         a.content = content;
         a.time = Store.now();
         store.groupApps.add(a);
-        EMStore.sendSystemMessage(g.owner, me.nickname + "请求加入" + g.name, null);
+        EMStore.sendSystemMessage(g.owner, me.nickname + "请求加入" + g.name);
         return ok("申请已提交，请等待群主审核", null);
     }
 

@@ -14,7 +14,6 @@ public class BDLocation {
     private String province;
     private String city;
     private String district;
-    private String addrStr;
 
     public BDLocation(Location location) {
         latitude = location.getLatitude();
@@ -28,7 +27,6 @@ public class BDLocation {
         province = address.getAdminArea();
         city = address.getLocality() != null ? address.getLocality() : address.getSubAdminArea();
         district = address.getSubLocality();
-        addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
     }
 
     public double getLatitude() {
@@ -63,9 +61,5 @@ public class BDLocation {
 
     public String getDistrict() {
         return district;
-    }
-
-    public String getAddrStr() {
-        return addrStr;
     }
 }

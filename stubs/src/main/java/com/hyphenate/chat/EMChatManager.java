@@ -96,10 +96,4 @@ public class EMChatManager {
         }
         return count;
     }
-
-    public void markAllConversationsAsRead() {
-        for (EMConversation conversation : EMStore.conversations().values()) {
-            conversation.markAllMessagesAsRead();
-        }
-    }
 }

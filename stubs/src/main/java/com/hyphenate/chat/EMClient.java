@@ -67,10 +67,6 @@ public class EMClient {
         return EMStore.currentUser();
     }
 
-    public boolean isLoggedInBefore() {
-        return EMStore.currentUser() != null;
-    }
-
     public void addConnectionListener(EMConnectionListener listener) {
         if (listener != null && !connectionListeners.contains(listener)) {
             connectionListeners.add(listener);

@@ -85,12 +85,4 @@ public class EMConversation {
             return true;
         }
     }
-
-    /** Puts a message at the end of this conversation only (nothing is sent). */
-    public boolean appendMessage(EMMessage message) {
-        synchronized (EMStore.LOCK) {
-            messages.add(message);
-            return true;
-        }
-    }
 }

@@ -2,9 +2,6 @@
 // them through EMStore).
 package com.hyphenate.chat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class EMGroupManager {
 
     EMGroupManager() {
@@ -12,11 +9,5 @@ public class EMGroupManager {
 
     public EMGroup getGroup(String groupId) {
         return EMStore.group(groupId);
-    }
-
-    /** The groups that the signed-in user is a member of. */
-    public List<EMGroup> getAllGroups() {
-        String user = EMStore.currentUser();
-        return user == null ? new ArrayList<>() : EMStore.groupsOf(user);
     }
 }

@@ -4,9 +4,6 @@ package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class EMMessage {
 
     public enum Type {
@@ -35,7 +32,6 @@ public class EMMessage {
     long msgTime;
     boolean unread;
     Status status = Status.CREATE;
-    final Map<String, Object> attributes = new HashMap<>();
     EMCallBack statusCallback;
 
     private EMMessage(String msgId, Type type) {
@@ -69,7 +65,6 @@ public class EMMessage {
         copy.msgTime = msgTime;
         copy.unread = true;
         copy.status = Status.SUCCESS;
-        copy.attributes.putAll(attributes);
         return copy;
     }
 
@@ -148,45 +143,5 @@ public class EMMessage {
     /** Told when {@link EMChatManager#sendMessage} has delivered or refused this message. */
     public void setMessageStatusCallback(EMCallBack callback) {
         this.statusCallback = callback;
-    }
-
-    public void setAttribute(String key, String value) {
-        attributes.put(key, value);
-    }
-
-    public void setAttribute(String key, int value) {
-        attributes.put(key, value);
-    }
-
-    public void setAttribute(String key, boolean value) {
-        attributes.put(key, value);
-    }
-
-    public String getStringAttribute(String key, String defaultValue) {
-        Object value = attributes.get(key);
-        return value == null ? defaultValue : value.toString();
-    }
-
-    public int getIntAttribute(String key, int defaultValue) {
-        Object value = attributes.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        if (value != null) {
-            try {
-                return Integer.parseInt(value.toString());
-            } catch (NumberFormatException ignored) {
-                // not a number: the default answers
-            }
-        }
-        return defaultValue;
-    }
-
-    public boolean getBooleanAttribute(String key, boolean defaultValue) {
-        Object value = attributes.get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        return value == null ? defaultValue : Boolean.parseBoolean(value.toString());
     }
 }

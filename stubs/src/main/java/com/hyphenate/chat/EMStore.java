@@ -94,11 +94,11 @@ public final class EMStore {
      * that user's system conversation, unread, and that user's message listeners are told when
      * the user is the one signed in here.
      */
-    public static EMMessage sendSystemMessage(String toUser, String content, Map<String, Object> ext) {
+    public static EMMessage sendSystemMessage(String toUser, String content) {
         EMMessage message;
         boolean toCurrent;
         synchronized (LOCK) {
-            message = putSystemMessage(toUser, content, ext);
+            message = putSystemMessage(toUser, content);
             toCurrent = toUser.equals(currentUser);
         }
         if (toCurrent) {
@@ -287,13 +287,10 @@ public final class EMStore {
     }
 
     /** A notice in a user's system conversation (no listener is told here). */
-    static EMMessage putSystemMessage(String toUser, String content, Map<String, Object> ext) {
+    static EMMessage putSystemMessage(String toUser, String content) {
         synchronized (LOCK) {
             EMMessage message = EMMessage.createTxtSendMessage(content, toUser);
             message.setFrom(SYSTEM_ID);
-            if (ext != null) {
-                message.attributes.putAll(ext);
-            }
             message.msgTime = nextTime();
             message.direct = EMMessage.Direct.RECEIVE;
             message.unread = true;
@@ -306,18 +303,6 @@ public final class EMStore {
     static EMGroup group(String groupId) {
         synchronized (LOCK) {
             return groups.get(groupId);
-        }
-    }
-
-    static List<EMGroup> groupsOf(String user) {
-        synchronized (LOCK) {
-            List<EMGroup> list = new ArrayList<>();
-            for (EMGroup group : groups.values()) {
-                if (group.members.contains(user)) {
-                    list.add(group);
-                }
-            }
-            return list;
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.easecallkit.base.EaseCallType;
+import com.hyphenate.easecallkit.ui.EaseVideoCallActivity;
 import com.selretro.darenzhijia.R;
 import com.selretro.darenzhijia.chat.DemoHelper;
 import com.selretro.darenzhijia.chat.ui.av.VideoCallActivity;
@@ -91,8 +92,8 @@ public class ChatHomeFActivityTest {
 
         activity.findViewById(R.id.tvVideo).performClick();
         VideoCallActivity call = ContactsScreens.follow(VideoCallActivity.class);
-        assertEquals(friend[0], call.getCallUser());
-        assertEquals(EaseCallType.SINGLE_VOICE_CALL, call.getCallType());
+        assertEquals(friend[0], call.getIntent().getStringExtra(EaseVideoCallActivity.EXTRA_USER));
+        assertEquals(EaseCallType.SINGLE_VOICE_CALL.name(), call.getIntent().getStringExtra(EaseVideoCallActivity.EXTRA_TYPE));
         View root = call.findViewById(android.R.id.content);
         assertTrue(find(root, call.getCallUserName()) instanceof TextView);
 

@@ -9,8 +9,6 @@ import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     static final float MIN_ZOOM = 4f;
     static final float MAX_ZOOM = 21f;
@@ -52,7 +50,7 @@ public class BaiduMap {
                 listener.onMapStatusChangeStart(status);
                 listener.onMapStatusChangeStart(status, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION);
             }
-            setStatus(merge(update.status));
+            status = merge(update.status);
             if (listener != null) listener.onMapStatusChange(status);
             if (listener != null) listener.onMapStatusChangeFinish(status);
         });
@@ -62,19 +60,16 @@ public class BaiduMap {
         Overlay overlay = options.build(this);
         overlay.map = this;
         overlays.add(overlay);
-        view.invalidateMap();
         return overlay;
     }
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
-        view.invalidateMap();
     }
 
     public void clear() {
         for (Overlay o : overlays) o.map = null;
         overlays.clear();
-        view.invalidateMap();
     }
 
     public int getMapType() {
@@ -83,7 +78,6 @@ public class BaiduMap {
 
     public void setMapType(int mapType) {
         this.mapType = mapType;
-        view.invalidateMap();
     }
 
     public boolean isMyLocationEnabled() {
@@ -92,21 +86,14 @@ public class BaiduMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        view.invalidateMap();
     }
 
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-        view.invalidateMap();
     }
 
     MapStatus getStatus() {
         return status;
-    }
-
-    void setStatus(MapStatus status) {
-        this.status = status;
-        view.invalidateMap();
     }
 
     MapStatus merge(MapStatus change) {
@@ -124,7 +111,7 @@ public class BaiduMap {
     }
 
     void gestureMove(MapStatus next) {
-        setStatus(next);
+        status = next;
         if (listener != null) listener.onMapStatusChange(status);
     }
 

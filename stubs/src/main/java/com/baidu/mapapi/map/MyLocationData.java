@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: the user's position that the map shows as a dot.
+// Stand-in for the Baidu map SDK: the user's position on the map.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {

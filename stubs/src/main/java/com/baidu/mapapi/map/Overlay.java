@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK: a thing drawn on the map.
+// Stand-in for the Baidu map SDK: a thing placed on the map.
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {

@@ -41,15 +41,6 @@ public class EaseVideoCallActivity extends AppCompatActivity {
         setContentView(buildView());
     }
 
-    /** The peer's user id. */
-    public String getCallUser() {
-        return callUser;
-    }
-
-    public EaseCallType getCallType() {
-        return callType;
-    }
-
     /** The peer's name: the call kit's user info, else the app's user provider, else the id. */
     public String getCallUserName() {
         EaseCallUserInfo info = EaseCallKit.getInstance().getCallKitConfig().getUserInfo(callUser);

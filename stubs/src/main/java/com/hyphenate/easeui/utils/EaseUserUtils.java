@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.hyphenate.easeui.EaseIM;
@@ -25,11 +24,6 @@ public class EaseUserUtils {
     public static void setUserAvatar(Context context, String username, ImageView imageView) {
         EaseUser user = getUserInfo(username);
         showAvatar(context, user == null ? null : user.getAvatar(), imageView);
-    }
-
-    public static void setUserNick(String username, TextView textView) {
-        EaseUser user = getUserInfo(username);
-        textView.setText(user == null ? username : user.getNickname());
     }
 
     /** Loads a picture by its address, or shows a plain grey square when there is none. */

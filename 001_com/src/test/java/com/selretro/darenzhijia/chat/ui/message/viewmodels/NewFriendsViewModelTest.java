@@ -35,8 +35,8 @@ public class NewFriendsViewModelTest {
     @Test
     public void makeAllMsgReadMarksNoticesRead() {
         ChatTestUtil.login("alice");
-        EMStore.sendSystemMessage("alice", "bob 请求添加你为好友", null);
-        EMStore.sendSystemMessage("alice", "carol 申请加入群聊", null);
+        EMStore.sendSystemMessage("alice", "bob 请求添加你为好友");
+        EMStore.sendSystemMessage("alice", "carol 申请加入群聊");
         assertEquals(2, EMClient.getInstance().chatManager()
                 .getConversation(EaseConstant.DEFAULT_SYSTEM_MESSAGE_ID).getUnreadMsgCount());
 
