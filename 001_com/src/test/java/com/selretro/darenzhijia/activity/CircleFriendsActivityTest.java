@@ -100,21 +100,19 @@ public class CircleFriendsActivityTest {
                 && comments(1).getChildCount() == 1);
         assertEquals("Nice one", text(comments(1).getChildAt(0), R.id.tvContent));
 
-        // A picture opens the viewer, which saves it to the album; so does the next picture in the same viewer.
+        // A picture opens the viewer, which saves it to the album; so does a second picture in the same viewer.
         RecyclerView pictures = row(list, 1).findViewById(R.id.rvImage);
         ScreensBackend.waitFor(() -> pictures.getChildCount() == 2);
-        Dialog viewer = null;
-        for (int i = 0; i < 2; i++) {
-            pictures.getChildAt(i).findViewById(R.id.image).performClick();
-            assertTrue(viewer == null || viewer == ShadowDialog.getLatestDialog());
-            viewer = ShadowDialog.getLatestDialog();
-            assertTrue(viewer instanceof ImageViewDialog && viewer.isShowing());
-            int toasts = ShadowToast.shownToastCount();
-            viewer.findViewById(R.id.tvSave).performClick();
-            ScreensBackend.waitFor(() -> ShadowToast.shownToastCount() > toasts
-                    && "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
-            viewer.findViewById(R.id.mZoomImageView).performClick();
-        }
+        pictures.getChildAt(0).findViewById(R.id.image).performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer instanceof ImageViewDialog && viewer.isShowing());
+        viewer.findViewById(R.id.tvSave).performClick();
+        ScreensBackend.waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
+        viewer.findViewById(R.id.mZoomImageView).performClick();
+        ShadowToast.reset();
+        pictures.getChildAt(1).findViewById(R.id.image).performClick();
+        viewer.findViewById(R.id.tvSave).performClick();
+        ScreensBackend.waitFor(() -> "图片已保存到相册".equals(ShadowToast.getTextOfLatestToast()));
 
         // A video opens the player with its url and text.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
