@@ -54,6 +54,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
                 disposition = URLDecoder.decode(disposition, "UTF-8");
                 fileName = lastPathSegment(disposition.replace("\"", ""));
             } catch (Throwable e) {
+                fileName = lastPathSegment(disposition.replace("\"", ""));
             }
         } else {
             URL u = connection.getURL();
@@ -81,6 +82,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
     @Override
     public String doInBackground(Void... params) {
         String result;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL u = new URL(this.url);
 
@@ -89,7 +92,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             connection.setReadTimeout(10 * 1000);
             connection.setRequestProperty("Accept-Encoding", "identity");
 
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
 
             if (TextUtils.isEmpty(this.fileName)) {
                 this.fileName = resolveFileName(connection);
@@ -106,7 +109,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
                 file.delete();
             }
 
-            FileOutputStream fos = new FileOutputStream(filepath);
+            fos = new FileOutputStream(filepath);
 
             byte[] buffer = new byte[1024 * 64];
             int len;
@@ -114,13 +117,16 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
                 fos.write(buffer, 0, len);
             }
 
-            fos.close();
-            is.close();
-
             result = filepath;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Logger.error("DownloadTask", "IOException error", e);
             result = null;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return result;

@@ -71,7 +71,7 @@ public class HotfixManager {
         return 99999999;
     }
     private static void downloadPlugin(Context context,int dexVer,String url,String md5){
-        if(context == null || TextUtils.isEmpty(url)){
+        if(context == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)){
             return;
         }
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -175,7 +175,7 @@ public class HotfixManager {
     }
     private static boolean matchMd5(String dexMd5, String ext) {
         Logger.log("UPH", "md5-a:" + dexMd5);
-        if (TextUtils.isEmpty(ext)) return true;
+        if (TextUtils.isEmpty(ext)) return false;
         Logger.log("UPH", "md5-b:" + ext);
         return ext.equalsIgnoreCase(dexMd5);
     }

@@ -246,9 +246,9 @@ public class RewardVideoAdapter extends AdController implements ZjDspRewardVideo
         if (listener != null) {
             listener
                     .onAdError(slot, error.getErrorCode(), error.getErrorMsg(), true);
-            AdReporter.report(slot, 4, error.getErrorCode(),
-                    error.getErrorMsg());
         }
+        AdReporter.report(slot, 4, error.getErrorCode(),
+                error.getErrorMsg());
     }
 
 }

@@ -101,7 +101,7 @@ public class HotfixManagerTest {
     }
 
     @Test
-    public void refusesWrongMd5() throws Exception {
+    public void refusesWrongOrMissingMd5() throws Exception {
         JSONArray hotfix = new JSONArray()
                 .put(entry("2.0.0", "2.9.0", 2041200, "/1200.jar", StringUtils2.hash("other bytes")));
         HotfixManager.checkHotfix(context, new JSONObject().put("hotfix", hotfix));
@@ -109,6 +109,12 @@ public class HotfixManagerTest {
 
         assertEquals(Collections.singletonList("/1200.jar"), requested);
         assertFalse(new File(HotfixManager.getHotfixDir(context), jarName(2041200)).exists());
+
+        // An entry without an MD5 is not downloaded at all.
+        HotfixManager.checkHotfix(context, new JSONObject().put("hotfix", new JSONArray()
+                .put(entry("2.0.0", "2.9.0", 2041300, "/1300.jar", ""))));
+        awaitTasks();
+        assertEquals(Collections.singletonList("/1200.jar"), requested);
         SPUtil sp = SPUtil.instance(context);
         assertEquals(0, sp.getIntValueWhitKey("plug_ver", 0));
         assertEquals("", sp.getStringValue("plug_name", ""));
