@@ -235,7 +235,7 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
                         return;
                     }
                     // Tabs, avatar, nickname and the pushed profile are set only after the IM
-                    // login succeeds. If the login fails, nothing is shown or updated.
+                    // login succeeds. If the login fails, only its message is shown.
                     DemoHelper.getInstance().login(result.data?.data?.id, object : ISimpleCallback<EaseUser> {
                         override fun result(data: EaseUser) {
                             if (PhoneConstant.checkPhoneFirm() == "isHuawei") {
@@ -265,7 +265,9 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
                             })
                         }
 
-                        override fun error(msg: String) {}
+                        override fun error(msg: String) {
+                            EasyToast.DEFAULT.show(msg)
+                        }
                     })
                 }
             }

@@ -10,6 +10,10 @@ import com.selretro.darenzhijia.imp.BaseCallback;
 import com.selretro.darenzhijia.manager.SharedPreferencesManager;
 import com.selretro.darenzhijia.model.LoginModel;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -45,6 +49,13 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Collects, until RxJavaPlugins.reset(), what RxJava would hand the thread as a crash (a callback that threw). */
+    public static List<Throwable> crashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        return crashes;
     }
 
     /** A fresh mobile number for a new account. */

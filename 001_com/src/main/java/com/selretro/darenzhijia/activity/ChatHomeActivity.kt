@@ -106,10 +106,9 @@ class ChatHomeActivity : BaseAppActivity() {
                     findViewById<TextView>(R.id.tvCode)?.text =
                         "昵称：" + (response.data?.user?.nickname)
                     findViewById<TextView>(R.id.tvAddress)?.text =
-                        (response.data?.user?.province ?: "").toString() + response.data?.user?.city
-                    // The response must carry a non-null list: a null list makes this cast throw
-                    // instead of clearing the strips.
-                    mChatHomePyqAdapter.updateData(response.data?.list as MutableList<HomePageBean.ListBean>)
+                        (response.data?.user?.province ?: "").toString() + (response.data?.user?.city ?: "")
+                    // A null list clears the strips.
+                    mChatHomePyqAdapter.updateData(response.data?.list as MutableList<HomePageBean.ListBean>?)
                     findViewById<TextView>(R.id.tvSayHi)?.setOnClickListener {
                         // The peer's avatar, nickname and id are posted before the chat opens,
                         // under the same event code that a sent friend request posts.

@@ -131,9 +131,9 @@ class ChatHomeFActivity : BaseAppActivity() {
                 findViewById<TextView>(R.id.tvCode).text =
                     "昵称：${result.data?.user?.nickname }"
                 findViewById<TextView>(R.id.tvAddress).text =
-                    "${result.data?.user?.province ?: ""}${result.data?.user?.city}"
+                    "${result.data?.user?.province ?: ""}${result.data?.user?.city ?: ""}"
 
-                mChatHomePyqAdapter.updateData(result.data?.list as MutableList<HomePageBean.ListBean>)
+                mChatHomePyqAdapter.updateData(result.data?.list as MutableList<HomePageBean.ListBean>?)
 
                 // The listener is set only after a successful load, so it can pass the friend's
                 // loaded nickname and avatar. A later reload replaces it.

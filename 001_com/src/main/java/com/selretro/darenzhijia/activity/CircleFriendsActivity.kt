@@ -64,9 +64,9 @@ class CircleFriendsActivity : BaseAppActivity() {
         }
 
         val llTitle: LinearLayout = findViewById(R.id.lltitle)
-        // This value is read once, here, and bounds the fade range used by the scroll listener
-        // below.
-        imageHeight = llTitle.height  //标题栏的高度，根据控件高度自适应
+        // This value is read once, after the first layout, and bounds the fade range used by the
+        // scroll listener below.
+        llTitle.post { imageHeight = llTitle.height }  //标题栏的高度，根据控件高度自适应
         mCircleFriendsAdapter = CircleFriendsAdapter(mContext, arrayListOf(), R.layout.adapter_circle_friends)
         mCircleFriendsAdapter.setOnItemBtnClickListener(object : CircleFriendsAdapter.BtnClickListener {
             override fun onItemClickVideo(view: View, position: Int, url: String, content: String) {
@@ -222,7 +222,7 @@ class CircleFriendsActivity : BaseAppActivity() {
         mHomeModel.getFriendsCircle(object : BaseCallback<BaseResponse<FriendsCircleBean>>() {
             override fun onSuccess(result: BaseResponse<FriendsCircleBean>) {
                 cancelLoadingProgress()
-                    mCircleFriendsAdapter.updateData(result.data?.list as MutableList<FriendsCircleBean.DataBean>)
+                    mCircleFriendsAdapter.updateData(result.data?.list as MutableList<FriendsCircleBean.DataBean>?)
                     Glide.with(mContext as Activity).load(result.data?.friends_circle.toString())
                         .apply(RequestOptions().error(R.color.colorThemeLight).dontAnimate())
                         .into(findViewById<ImageView>(R.id.ivBG))

@@ -178,7 +178,7 @@ class CircleFriendsFActivity : BaseAppActivity() {
             object : BaseCallback<BaseResponse<FriendsCircleBean?>>() {
                 override fun onSuccess(result: BaseResponse<FriendsCircleBean?>) {
                     cancelLoadingProgress()
-                    mCircleFriendsAdapter.updateData(result.data?.list as MutableList<FriendsCircleBean.DataBean>)
+                    mCircleFriendsAdapter.updateData(result.data?.list as MutableList<FriendsCircleBean.DataBean>?)
                     Glide.with(getMContext() as Activity)
                         .load("${result.data?.friends_circle}")
                         .apply(

@@ -51,10 +51,10 @@ class GcPushActivity : BaseAppActivity() {
         tvTitle.text = "发布"
         mNewsAlbumAdapter = NewsAlbumAdapter(mContext, object : NewsAlbumAdapter.AdapterEvent {
             override fun onDelete(i: Int) {
-                // Removing the same index from both lists keeps the paths and the picker's
-                // selection aligned, so a deleted image is not re-checked next time.
-                images.removeAt(i)
-                imagesLocalMedia.removeAt(i)
+                // Removing the path and the media it came from keeps the picker's selection in
+                // step, so a deleted image is not re-checked next time.
+                val path = images.removeAt(i)
+                imagesLocalMedia.removeAll { it.androidQToPath == path || it.path == path }
                 mNewsAlbumAdapter.update(images)
             }
         })

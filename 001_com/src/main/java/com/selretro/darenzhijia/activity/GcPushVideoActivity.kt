@@ -63,6 +63,8 @@ class GcPushVideoActivity : BaseAppActivity() {
             // Only fully empty text is rejected; whitespace-only text passes.
             if (TextUtils.isEmpty(msg)){
                 EasyToast.DEFAULT.show("请输入文字")
+            }else if (TextUtils.isEmpty(imageUrl)){
+                EasyToast.DEFAULT.show("请上传视频")
             }else{
                 getDiscoberMakeAdd(msg)
             }

@@ -64,7 +64,7 @@ class GroupChatListActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<List<GroupBean>>) {
                 cancelLoadingProgress()
                 // Replaces the whole list with the server's, not appending to it.
-                mGroupChatListAdapter.updateData(result.data as MutableList<GroupBean>)
+                mGroupChatListAdapter.updateData(result.data as MutableList<GroupBean>?)
             }
 
             override fun onError(message: String) {

@@ -89,12 +89,11 @@ class GroupMembersActivity : BaseAppActivity() {
             groupId,
             object : BaseCallback<BaseResponse<GroupInfoBean>>() {
                 override fun onSuccess(result: BaseResponse<GroupInfoBean>) {
-                    mGroupMembersAdapter.updateData(result.data?.user as MutableList<GroupInfoBean.UserBean>)
+                    mGroupMembersAdapter.updateData(result.data?.user as MutableList<GroupInfoBean.UserBean>?)
                 }
 
                 override fun onError(message: String) {
-                    // A failed load shows the error message; the admin screen ignores its load
-                    // errors.
+                    // A failed load shows the error message.
                     EasyToast.DEFAULT.show(message)
                 }
             })

@@ -46,9 +46,6 @@ class LoginActivity : BaseAppActivity() {
         titles.add("密码登录")
         titles.add("短信登录")
 
-        // This runs before the tabs are added, so getTabAt can return null; the ?. then skips the
-        // call.
-        mTabLayout.getTabAt(intent.getIntExtra("type", 0))?.select()
         // The listener is added before any tab exists, so when the first tab is added and selected
         // automatically, onTabSelected runs and sets the password panel and type = true.
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -78,6 +75,8 @@ class LoginActivity : BaseAppActivity() {
         for (item in titles) {
             mTabLayout.addTab(mTabLayout.newTab().setText(item))
         }
+        // The "type" extra picks the starting tab; an index with no tab gives null and is skipped.
+        mTabLayout.getTabAt(intent.getIntExtra("type", 0))?.select()
     }
 
     override fun bindEvent(savedInstanceState: Bundle?) {

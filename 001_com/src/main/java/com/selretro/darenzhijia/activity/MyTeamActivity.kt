@@ -99,8 +99,8 @@ class MyTeamActivity : BaseAppChildActivity() {
                 val one = result?.data?.oneCount ?: "0"
                 val two = result?.data?.twoCount ?: "0"
                 mTabLayouts(one,two);
-                // Always shows direct fans after loading, whichever tab was selected above.
-                toggleFragment(DirectFansFragment::class.java)
+                // Shows the fans of the tab selected above.
+                toggleFragment(if (mTabLayout.selectedTabPosition == 1) IndirectFansFragment::class.java else DirectFansFragment::class.java)
             }
 
             override fun onError(message: String) {

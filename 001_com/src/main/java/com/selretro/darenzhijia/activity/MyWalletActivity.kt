@@ -79,7 +79,7 @@ class MyWalletActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<List<MoneyLogBean>>) {
                 cancelLoadingProgress()
                 // The server list replaces the adapter contents through a cast to MutableList.
-                mWalldetDetailsAdapter.updateData(result.data as MutableList<MoneyLogBean>);
+                mWalldetDetailsAdapter.updateData(result.data as MutableList<MoneyLogBean>?);
             }
 
             override fun onError(message: String) {

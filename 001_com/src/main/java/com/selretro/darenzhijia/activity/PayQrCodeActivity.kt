@@ -29,9 +29,8 @@ class PayQrCodeActivity : BaseAppActivity() {
             } else if (TextUtils.isEmpty(password)) {
                 EasyToast.DEFAULT.show("请输入密码")
             } else {
-                // The launching intent must supply a "code" extra. It is passed on to
-                // getUserPayment, whose parameter is a non-null String.
-                val code = intent.getStringExtra("code")
+                // A missing "code" extra is sent as an empty string.
+                val code = intent.getStringExtra("code") ?: ""
                 getUserPayment(code, password, price)
             }
         }

@@ -128,6 +128,13 @@ class PeopleNearbyActivity : BaseAppActivity() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
+                    // Ends the animation that asked; a failed load-more asks for its page again next time.
+                    if (page == 1) {
+                        findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).finishRefreshing()
+                    } else {
+                        findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).finishLoadmore()
+                        pageNum = page - 1
+                    }
                     EasyToast.DEFAULT.show(message)
                 }
             })

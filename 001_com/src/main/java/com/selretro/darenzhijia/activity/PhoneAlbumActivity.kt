@@ -71,7 +71,7 @@ class PhoneAlbumActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<List<UserAlbumBean>>) {
                 cancelLoadingProgress()
                 // The response list is cast to the MutableList type passed to updateData.
-                mPhoneAlbumYearAdapter.updateData(result.data as MutableList<UserAlbumBean>)
+                mPhoneAlbumYearAdapter.updateData(result.data as MutableList<UserAlbumBean>?)
             }
 
             override fun onError(message: String) {

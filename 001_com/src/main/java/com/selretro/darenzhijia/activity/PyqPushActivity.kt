@@ -53,10 +53,10 @@ class PyqPushActivity : BaseAppActivity() {
         findViewById<TextView>(R.id.tvTitle).text = "发布"
         mNewsAlbumAdapter = NewsAlbumAdapter(mContext, object : NewsAlbumAdapter.AdapterEvent {
             override fun onDelete(position: Int) {
-                // Removes the same position from both lists so each path stays paired with its
-                // LocalMedia entry, which is passed back to the picker as the preselection.
-                images.removeAt(position)
-                imagesLocalMedia.removeAt(position)
+                // Removes the path and the LocalMedia entry it came from, which is passed back to
+                // the picker as the preselection (entries without a path have no image here).
+                val path = images.removeAt(position)
+                imagesLocalMedia.removeAll { it.androidQToPath == path || it.path == path }
                 mNewsAlbumAdapter.update(images)
             }
         })

@@ -64,6 +64,8 @@ class PyqPushVideoActivity : BaseAppActivity() {
             // Only empty text is rejected; text made of spaces still passes and is posted.
             if (TextUtils.isEmpty(etContent)) {
                 EasyToast.DEFAULT.show("请输入文字")
+            } else if (TextUtils.isEmpty(imageUrl)) {
+                EasyToast.DEFAULT.show("请上传视频")
             } else {
                 getCircleAdd(etContent)
             }

@@ -106,7 +106,7 @@ class RechargeActivity : BaseAppActivity() {
             }
             override fun onSuccess(m: BaseResponse<RechargeCateBean>) {
                 cancelLoadingProgress()
-                var list = m.data?.list as MutableList<RechargeCateBean.DataBean>
+                var list = m.data?.list as MutableList<RechargeCateBean.DataBean>? ?: ArrayList()
                 mRechargeAdapter.updateData(list)
                 if(list.size>0){
                     // The first entry's price becomes the default, so buying works without a tap.

@@ -70,6 +70,8 @@ class ReferrerActivity : BaseAppActivity() {
             }
 
             override fun onSuccess(m: BaseResponse<MyInfoBean>) {
+                // A reply that arrives after the screen is destroyed is dropped.
+                if (isDestroyed) return
                 // The referrer block is shown only when the nested suggest object exists and is
                 // hidden otherwise, so the layout's default visibility has no effect.
                 if (m.data?.data?.suggest != null){

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.selretro.darenzhijia.R
 import com.selretro.darenzhijia.base.BaseAppActivity
 import com.selretro.darenzhijia.bean.SecondBean
@@ -91,10 +92,10 @@ class SecondActivity : BaseAppActivity() {
      */
     private var analyzeCallback: CodeUtils.AnalyzeCallback = object : CodeUtils.AnalyzeCallback {
         override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
-            // Only results containing the text "type" are parsed as JSON. Any other scan result is
-            // ignored and the scanner stays open.
+            // Only results containing the text "type" are parsed as JSON. Any other scan result,
+            // or one that is not JSON, is ignored and the scanner stays open.
             if (result.contains("type")) {
-                val bean = Gson().fromJson(result, SecondBean::class.java)
+                val bean = try { Gson().fromJson(result, SecondBean::class.java) } catch (e: JsonSyntaxException) { return }
                 // A type value that matches none of these branches is ignored.
                 when (bean.type) {
                     "user" -> {
@@ -139,7 +140,7 @@ class SecondActivity : BaseAppActivity() {
                 // Only the exact string "1" counts as friends. Null or any other value opens
                 // ChatHomeActivity instead.
                 var isFriends: Boolean = result.data == "1"
-                Log.e("获取参数", result.data)
+                Log.e("获取参数", "${result.data}")
                 Log.e("1获取参数", "$isFriends")
                 if (isFriends) {
                     var bundle = Bundle()
@@ -211,6 +212,7 @@ class SecondActivity : BaseAppActivity() {
                     })
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    EasyToast.DEFAULT.show("解析二维码失败")
                 }
             }
         }

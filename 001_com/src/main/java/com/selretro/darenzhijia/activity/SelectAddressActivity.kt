@@ -222,10 +222,11 @@ class SelectAddressActivity: BaseAppActivity(){
     }
 
 
-    // The geocoder is released here along with the map view.
+    // The location client and the geocoder are released here along with the map view.
     override fun onDestroy() {
         super.onDestroy();
         mMapView.onDestroy()
+        mLocClient?.stop()
         if (null != geoCoder) geoCoder!!.destroy()
     }
 

@@ -114,11 +114,10 @@ class SelectUserActivity : BaseAppActivity() {
                         }
                     }
                 }
-
+                // The RetransmissionActivity screen is closed as well, then this one.
+                ActivityStackManager.instances.finish(RetransmissionActivity::class.java)
+                ActivityStackManager.instances.finish()
             }
-            // The RetransmissionActivity screen is closed as well, then this one.
-            ActivityStackManager.instances.finish(RetransmissionActivity::class.java)
-            ActivityStackManager.instances.finish()
         }
     }
 
@@ -137,11 +136,6 @@ class SelectUserActivity : BaseAppActivity() {
         for (i in list) {
             mTabLayout.addTab(mTabLayout.newTab().setText(i))
         }
-
-        // The "type" extra picks the starting tab, 0 or 1. Any other index gives null, and the
-        // default tab stays selected.
-        val tabAt = mTabLayout.getTabAt(intent.getIntExtra("type", 0))
-        tabAt?.select()
 
         mTabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
@@ -168,6 +162,11 @@ class SelectUserActivity : BaseAppActivity() {
                 }
             }
         })
+
+        // The "type" extra picks the starting tab, 0 or 1. Any other index gives null, and the
+        // default tab stays selected. The listener above sets iType for it.
+        val tabAt = mTabLayout.getTabAt(intent.getIntExtra("type", 0))
+        tabAt?.select()
 
     }
 

@@ -166,7 +166,8 @@ class UserInfoActivity : BaseAppActivity() {
                 // This branch stops the chain, so the server profile is not updated when the chat
                 // SDK update fails.
                 override fun onError(error: Int, errorMsg: String) {
-
+                    cancelLoadingProgress()
+                    EasyToast.DEFAULT.show(errorMsg)
                 }
             })
     }

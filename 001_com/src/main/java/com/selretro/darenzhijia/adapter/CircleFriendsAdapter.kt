@@ -93,6 +93,7 @@ class CircleFriendsAdapter(context: Context, resources: List<FriendsCircleBean.D
             t.ad!!.render(holder.getView<ViewGroup>(R.id.adContainer))
         }else{
             Log.d("Ad->","没走这里"+t.ad)
+            holder.getView<ViewGroup>(R.id.adContainer).removeAllViews()
         }
         Glide.with(mContext).load(t.avatar
                 ?: "").apply(RequestOptions().error(R.color.colorThemeLight).circleCrop().dontAnimate()).into(holder.getView<ImageView>(R.id.ivImg))
@@ -169,8 +170,8 @@ class CircleFriendsAdapter(context: Context, resources: List<FriendsCircleBean.D
             // Zero change duration skips the cross-fade on updated items, so refreshed content
             // does not flicker.
             recyclerView.itemAnimator?.changeDuration = 0
-            // The cast needs infofiles to be non-null for any non-video post.
-            mAlbumItemAdapter.updateData(t.infofiles as MutableList<String>)
+            // A post with no infofiles shows an empty grid.
+            mAlbumItemAdapter.updateData(t.infofiles as MutableList<String>?)
             listImage.put(position, mAlbumItemAdapter)
             listImage[position]?.setOnItemBtnClickListener(object : AlbumItemAdapter.BtnClickListener {
                 // This position is the image index inside the grid, not the post's row position.

@@ -35,7 +35,7 @@ class DirecFansAdapter(context: Context, resources: MutableList<TeamListBean.Dat
           // 已实名. createtime gets three zeros appended before stampToDate, e.g. "1600000000"
           // becomes "1600000000000".
           holder.setText(R.id.tvName, t.nickname?:"")
-                  .setText(R.id.tvPhone, "电话：${t.mobile}")
+                  .setText(R.id.tvPhone, "电话：${t.mobile ?: ""}")
                   .setText(R.id.tvTime, TimeUtil.stampToDate("${t.createtime?:""}000"))
                   .setText(R.id.tvType, if (t.is_real == "0") "未实名" else "已实名")
      }

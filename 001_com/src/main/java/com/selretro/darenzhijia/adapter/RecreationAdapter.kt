@@ -21,7 +21,7 @@ class RecreationAdapter(context: Context, resources: MutableList<JumpBean.DataBe
     }
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: JumpBean.DataBean, position: Int) {
-        Glide.with(mContext).load("http://www.app-server.example/" + t.image ?: "").apply(
+        Glide.with(mContext).load("http://www.app-server.example/" + (t.image ?: "")).apply(
                 RequestOptions()
                         .error(R.color.colorThemeLight)
                         .circleCrop()

@@ -57,11 +57,11 @@ public abstract class MJBaseAdapter<T> extends RecyclerView.Adapter<MJBaseViewHo
     }
 
     /**
-     * Replaces the items with those of list.
+     * Replaces the items with those of list; a null list leaves none.
      */
     public void updateData(List<T> list) {
         resource.clear();
-        resource.addAll(list);
+        if (list != null) resource.addAll(list);
         notifyDataSetChanged();
     }
 

@@ -103,17 +103,17 @@ class Client {
 
     fun <S> create(baseUrl: String, service: Class<S>, listener: OnProgressResponseListener): S {
 
-        builder.addNetworkInterceptor { chain ->
+        val client = builder.build().newBuilder().addNetworkInterceptor { chain ->
             EasyLog.newBuilder("start intercept")
             val originalResponse = chain.proceed(chain.request())
             originalResponse.newBuilder()
                 .body(ProgressResponseBody(originalResponse.body(), listener))
                 .build()
-        }
+        }.build()
 
         return mRetrofitBuilder
             .baseUrl(System.getProperty("api.base.url") ?: baseUrl)
-            .build()
+            .build().newBuilder().client(client).build()
             .create(service)
     }
 

@@ -63,11 +63,10 @@ class ImageViewDialog(context: Context) : BasicDialog(context) {
                     }
 
                     override fun onSuccess(path: String) {
+                        // Success is shown once the file is in the album.
+                        if (!SaveUtils.saveImgFileToAlbum(mContent, path)) return onFailed(null)
                         tvSave.text = "保存成功"
                         Toast.makeText(mContent, "图片已保存到相册", Toast.LENGTH_SHORT).show()
-                        // The file is copied into the album after the toast has already reported
-                        // success.
-                        SaveUtils.saveImgFileToAlbum(mContent, path)
                         Log.d("downloadVideo", "onSuccess >>>>$path")
                     }
 

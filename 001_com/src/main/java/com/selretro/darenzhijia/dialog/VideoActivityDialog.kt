@@ -86,13 +86,12 @@ class VideoActivityDialog : BaseAppDialogActivity() {
                     }
 
                     override fun onSuccess(path: String) {
+                        // Success is shown once the downloaded file at path is in the album.
+                        if (!SaveUtils.saveVideoToAlbum(this@VideoActivityDialog, path)) return onFailed(null)
                         val view = findViewById<TextView>(R.id.tvSave)
                         view.text = "保存成功"
                         Toast.makeText(this@VideoActivityDialog, "视频已保存到相册", Toast.LENGTH_SHORT)
                             .show()
-                        // The success label and toast are shown before the downloaded file at path
-                        // is added to the album.
-                        SaveUtils.saveVideoToAlbum(this@VideoActivityDialog, path)
                         Log.d("downloadVideo", "onSuccess >>>>$path")
                     }
 

@@ -70,7 +70,7 @@ class DirectFansFragment : BaseAppFragment() {
             override fun onSuccess(result: BaseResponse<TeamListBean>) {
                 cancelLoadingProgress()
                 // Replaces the adapter contents with the team's oneList.
-                mDirecFansAdapter.updateData(result.data?.oneList as MutableList<TeamListBean.DateBean>)
+                mDirecFansAdapter.updateData(result.data?.oneList as MutableList<TeamListBean.DateBean>?)
             }
 
             override fun onError(message: String) {
@@ -89,7 +89,7 @@ class DirectFansFragment : BaseAppFragment() {
                 // Only the exact string "1" counts as friends. Any other value, including null,
                 // opens ChatHomeActivity.
                 val isFriends = result.data == "1"
-                Log.e("获取参数", result.data)
+                Log.e("获取参数", "${result.data}")
                 Log.e("1获取参数", isFriends.toString())
 
                 if (isFriends) {

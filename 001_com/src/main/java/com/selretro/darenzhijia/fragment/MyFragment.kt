@@ -148,6 +148,8 @@ class MyFragment : BaseAppFragment() {
     fun getUserIndex() {
         mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>>() {
             override fun onSuccess(result: BaseResponse<MyInfoBean>) {
+                // A reply that arrives after the fragment's view is gone is dropped.
+                if (view == null) return
                 // With circleCrop, a missing avatar or a failed load shows the default head image.
                 // dontAnimate keeps the avatar from fading in again on every refresh.
                 Glide.with(mContext!!).load(result.data?.data?.avatar).apply(

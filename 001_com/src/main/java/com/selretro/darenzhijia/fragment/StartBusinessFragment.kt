@@ -154,7 +154,7 @@ class StartBusinessFragment : BaseAppFragment() {
     internal var zjRewardVideoAd: ZjRewardVideoAd? = null
     fun getAd() {
         // Blocks a second tap from starting another ad load. The flag is cleared only by
-        // onZjAdError or onZjAdShow, through loadingView(false).
+        // onZjAdError, onZjAdShow or onZjAdShowError, through loadingView(false).
         if (isLoading) {
             return
         }
@@ -193,6 +193,7 @@ class StartBusinessFragment : BaseAppFragment() {
             }
 
             override fun onZjAdShowError(zjAdError: ZjAdError) {
+                loadingView(false)
             }
 
             override fun onZjAdVideoCached() {
@@ -233,7 +234,7 @@ class StartBusinessFragment : BaseAppFragment() {
             override fun onSuccess(result: BaseResponse<AdBean>) {
                 // After the task list refreshes, the user index is fetched again, so a reward also
                 // updates the score and bean figures.
-                mTaskAdapter.updateData(result.data?.list as MutableList<AdBean.DataBean>)
+                mTaskAdapter.updateData(result.data?.list as MutableList<AdBean.DataBean>?)
                 getUserIndex()
             }
 

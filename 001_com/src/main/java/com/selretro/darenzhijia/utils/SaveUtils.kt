@@ -15,13 +15,13 @@ import java.io.File
  */
 object SaveUtils {
     @JvmStatic
-    fun saveImgFileToAlbum(context: Context, path: String) {
-        save(context, path, Environment.DIRECTORY_PICTURES, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg")
+    fun saveImgFileToAlbum(context: Context, path: String): Boolean {
+        return save(context, path, Environment.DIRECTORY_PICTURES, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg")
     }
 
     @JvmStatic
-    fun saveVideoToAlbum(context: Context, path: String) {
-        save(context, path, Environment.DIRECTORY_MOVIES, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4")
+    fun saveVideoToAlbum(context: Context, path: String): Boolean {
+        return save(context, path, Environment.DIRECTORY_MOVIES, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4")
     }
 
     @Suppress("DEPRECATION")

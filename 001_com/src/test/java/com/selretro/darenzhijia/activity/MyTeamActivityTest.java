@@ -46,6 +46,11 @@ public class MyTeamActivityTest {
         tabs.getTabAt(1).select();
         TestSupport.await(() -> rows(screen, IndirectFansFragment.class) == 1);
         assertEquals(name(indirect), rowName(screen, IndirectFansFragment.class));
+
+        // Opened on the indirect tab, it shows the indirect fans.
+        MyTeamActivity second = Robolectric.buildActivity(MyTeamActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        TestSupport.await(() -> rows(second, IndirectFansFragment.class) == 1);
+        assertEquals(-1, rows(second, DirectFansFragment.class));
     }
 
     @Test

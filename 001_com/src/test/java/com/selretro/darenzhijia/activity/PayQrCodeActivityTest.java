@@ -90,5 +90,10 @@ public class PayQrCodeActivityTest {
         assertFalse(pay.isFinishing());
         assertEquals("50.00", WalletBackend.money(payer));
         assertEquals("0.00", WalletBackend.money(payee));
+
+        // A scanned code without its code is refused by the server.
+        PayQrCodeActivity none = payScreen(null, "20", "123456");
+        ScreensBackend.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("付款码无效"));
+        assertFalse(none.isFinishing());
     }
 }

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** People nearby: the nearest first, a row opens the profile, and pages load one after another. */
+/** People nearby: the nearest first, a row opens the profile, and pages load one after another, also after a failed one. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleNearbyActivityTest {
 
@@ -96,6 +96,12 @@ public class PeopleNearbyActivityTest {
         List<String[]> near = neighbours(12);
         open();
         ScreensBackend.waitFor(() -> adapter.getItemCount() == 10);
+        // A load-more that fails ends its animation, and the next one asks for the same page.
+        String token = AccountScreens.pref("TOKEN");
+        ScreensBackend.signIn("gone");
+        pullUp();
+        AccountScreens.toast("HTTP 401 请先登录");
+        ScreensBackend.signIn(token);
         pullUp();
         ScreensBackend.waitFor(() -> adapter.getItemCount() > 10);
         pullUp();

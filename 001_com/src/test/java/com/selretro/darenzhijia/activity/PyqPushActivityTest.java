@@ -104,6 +104,11 @@ public class PyqPushActivityTest {
             Activity a = Robolectric.buildActivity(screen).setup().get();
             a.findViewById(R.id.tvSubmit).performClick();
             assertEquals(screen.getSimpleName(), "请输入文字", ShadowToast.getTextOfLatestToast());
+            if (screen.getSimpleName().endsWith("VideoActivity")) { // text but no video yet
+                ((EditText) a.findViewById(R.id.etContent)).setText("A clip");
+                a.findViewById(R.id.tvSubmit).performClick();
+                assertEquals(screen.getSimpleName(), "请上传视频", ShadowToast.getTextOfLatestToast());
+            }
             assertEquals(false, a.isFinishing());
         }
 

@@ -10,6 +10,11 @@ import com.selretro.darenzhijia.R;
 import com.selretro.darenzhijia.TestSupport;
 import com.selretro.darenzhijia.bean.UserInfoBean;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,5 +43,15 @@ public class ReferrerActivityTest {
         TestSupport.await(() -> again.findViewById(R.id.lltjr).getVisibility() == View.VISIBLE);
         assertEquals(referrer.getNickname(), ((TextView) again.findViewById(R.id.tvName)).getText().toString());
         assertEquals(refMobile, ((TextView) again.findViewById(R.id.tvContent)).getText().toString());
+
+        // A screen left before its reply arrives drops the reply.
+        List<Throwable> crashes = TestSupport.crashes();
+        Robolectric.buildActivity(ReferrerActivity.class).create().destroy();
+        ReferrerActivity last = Robolectric.buildActivity(ReferrerActivity.class).setup().get();
+        TestSupport.await(() -> last.findViewById(R.id.lltjr).getVisibility() == View.VISIBLE);
+        Thread.sleep(300); // the first screen's reply may come second
+        TestSupport.await(() -> true);
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), crashes);
     }
 }

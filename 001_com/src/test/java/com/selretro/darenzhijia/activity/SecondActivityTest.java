@@ -109,5 +109,13 @@ public class SecondActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+
+        // A camera scan that names a type but is not JSON is ignored too.
+        java.lang.reflect.Field callback = CaptureFragment.class.getDeclaredField("analyzeCallback");
+        callback.setAccessible(true);
+        ((CodeUtils.AnalyzeCallback) callback.get(activity.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)))
+                .onAnalyzeSuccess(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), "type: shop");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.selretro.darenzhijia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,7 +60,15 @@ public class SelectUserActivityTest {
         pick.findViewById(R.id.tvRetransmission).performClick();
         Intent select = AccountScreens.next(SelectUserActivity.class);
         forward(AccountScreens.open(select), 0, "老友");
-        forward(AccountScreens.open(select), 1, "同学群");
+        // Opened on the group tab, it lists the groups; with none ticked it stays open.
+        SelectUserActivity groups = AccountScreens.open(new Intent(select).putExtra("type", 1));
+        RecyclerView rows = groups.findViewById(R.id.mRecyclerView);
+        ScreensBackend.waitFor(() -> rows.getChildCount() == 1
+                && "同学群".contentEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tvName)).getText()));
+        AccountScreens.tap(groups, R.id.tvRetransmission);
+        AccountScreens.toast("请选择好友！");
+        assertFalse(groups.isFinishing());
+        forward(groups, 1, "同学群");
 
         ChatTestUtil.logout();
         ChatTestUtil.login(friend[0]);

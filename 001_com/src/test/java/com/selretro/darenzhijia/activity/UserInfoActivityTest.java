@@ -1,6 +1,7 @@
 package com.selretro.darenzhijia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMStore;
 import com.selretro.darenzhijia.R;
 import com.selretro.darenzhijia.TestSupport;
 import com.selretro.darenzhijia.bean.UserInfoBean;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Edit profile: avatar, nickname and region, saved to the IM user info and the server. */
@@ -86,6 +89,13 @@ public class UserInfoActivityTest {
         ((EditText) screen.findViewById(R.id.etName)).setText("小明");
         screen.findViewById(R.id.tvSave).performClick();
         assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+
+        // Signed out of the IM service: its refusal is shown and the loading dialog goes.
+        EMStore.clear();
+        pickRegion(screen);
+        screen.findViewById(R.id.tvSave).performClick();
+        TestSupport.await(() -> "User is not logged in".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens the city picker from the region field and confirms its preset choice. */

@@ -7,6 +7,7 @@ import com.google.gson.JsonSyntaxException;
 import com.selretro.darenzhijia.TestSupport;
 import com.selretro.darenzhijia.TestSupport.Result;
 import com.selretro.darenzhijia.bean.SettingBean;
+import com.selretro.darenzhijia.imp.API;
 import com.selretro.darenzhijia.model.HomeModel;
 
 import java.net.ConnectException;
@@ -36,6 +37,24 @@ public class ClientTest {
         Result<BaseResponse<SettingBean>> site = new Result<>();
         new HomeModel().getSiteList(site);
         assertTrue(site.await().ok.get().isSuccess());
+    }
+
+    @Test
+    public void progressOfAReplyIsReported() throws Exception {
+        TestSupport.backend();
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        API api = Client.Companion.getINSTANCE().create("http://unused.example/", API.class, new OnProgressResponseListener() {
+            @Override
+            public void onResponseProgress(long bytesRead, long contentLength, boolean eof) {
+                if (eof) done.set(true);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+        assertTrue(api.getSiteList(Client.Companion.getINSTANCE().responseBodyFormData(Collections.emptyMap())).blockingFirst().isSuccess());
+        assertTrue(done.get());
     }
 
     @Test

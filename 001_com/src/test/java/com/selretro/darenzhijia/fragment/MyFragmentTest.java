@@ -35,6 +35,11 @@ import com.selretro.darenzhijia.bean.UserInfoBean;
 import com.selretro.darenzhijia.client.BaseResponse;
 import com.selretro.darenzhijia.model.HomeModel;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,12 +63,17 @@ public class MyFragmentTest {
         assertEquals("0", text(tab, R.id.tvBean));
         assertEquals("1", text(tab, R.id.tvSignDay)); // today counts as a day signed in
 
+        // A tab left before its reply arrives drops the reply.
+        List<Throwable> crashes = TestSupport.crashes();
+        MeSupport.host(new MyFragment()).pause().stop().destroy();
         // A change made elsewhere shows when the tab comes back.
         TestSupport.Result<BaseResponse<String>> saved = new TestSupport.Result<>();
         new HomeModel().getUserProfile("新昵称", "", "", "", "", "", "", "", "", saved);
         saved.await();
         host.pause().resume();
         TestSupport.await(() -> text(tab, R.id.tvUserName).equals("新昵称"));
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), crashes);
 
         Application app = RuntimeEnvironment.getApplication();
         Object[][] routes = {

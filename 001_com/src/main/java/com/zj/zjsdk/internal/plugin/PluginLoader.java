@@ -123,7 +123,7 @@ public enum PluginLoader {
         if (adApi == null) {
             synchronized (this) {
                 try {
-                    if (classLoader != null && context != null) {
+                    if (classLoader == null && context != null) {
                         loadLatestPlugin(context);
                     }
                     DexClassLoader classLoader = this.classLoader;

@@ -2,6 +2,7 @@ package com.selretro.darenzhijia.chat.ui.chat.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.util.Log
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -95,7 +96,7 @@ class RetransmissionActivity : BaseAppActivity() {
             // Jumps to the newest message; with no messages the index passed is -1.
             findViewById<RecyclerView>(R.id.mRecyclerView).scrollToPosition(mRetransmissionAdapter.getResource().size - 1)
         } catch (e: Exception) {
-
+            Log.e("RetransmissionActivity", e.toString())
         }
     }
 }
