@@ -16,7 +16,7 @@ import com.zj.zjsdkplug.internal.device.AdPlatformRegistry;
 import com.zj.zjsdkplug.internal.device.ConfigStore;
 import com.zj.zjsdkplug.internal.device.DeviceIdProvider;
 import com.zj.zjsdkplug.internal.device.DisplayUtils;
-import com.zj.zjsdkplug.internal.device.StringUtils2;
+import com.zj.zjsdkplug.internal.device.StringUtils;
 import com.zj.zjsdkplug.internal.download.DownloadTask;
 import com.zj.zjsdkplug.internal.executor.TaskExecutor;
 import com.zj.zjsdkplug.internal.hotfix.HotfixManager;
@@ -135,7 +135,7 @@ public class InternalExample {
             String jarPath = "/plug/2041100.jar";
             JSONObject ext = new JSONObject().put("hotfix", new JSONArray().put(new JSONObject()
                     .put("min", "2.0.0").put("max", "2.9.0").put("dex_ver", "2041100")
-                    .put("dex_url", base + jarPath).put("dex_md5", StringUtils2.hash("file " + jarPath))));
+                    .put("dex_url", base + jarPath).put("dex_md5", StringUtils.hash("file " + jarPath))));
             HotfixManager.checkHotfix(app, ext);
             CountDownLatch done = new CountDownLatch(1);
             TaskExecutor.getInstance().execute(done::countDown);

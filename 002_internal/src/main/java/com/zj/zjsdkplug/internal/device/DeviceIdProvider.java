@@ -25,7 +25,7 @@ public class DeviceIdProvider {
             }
         }
 
-        if (!StringUtils2.isNotEmpty(id)) {
+        if (!StringUtils.isNotEmpty(id)) {
             id = getUuid(context);
         }
         return id;
@@ -36,7 +36,7 @@ public class DeviceIdProvider {
         String uuid;
         if (context != null) {
             uuid = readUuidFromPrefs(context);
-            if (StringUtils2.isNotEmpty(uuid)) {
+            if (StringUtils.isNotEmpty(uuid)) {
                 ZMMKV.mmkvWithID("ZJ_CONFIG_UUID_KV").encode("ZJ_UUID_VALUE",uuid);
                 return uuid;
             }
@@ -93,7 +93,7 @@ public class DeviceIdProvider {
         String imei = null;
         try {
             imei = ConfigStore.getInstance(context).getString("imei");
-            if (StringUtils2.isNotEmpty(imei)) {
+            if (StringUtils.isNotEmpty(imei)) {
                 return imei;
             }
             RomHelper.RomInfo romInfo = RomHelper.getInstance().getRomInfo();
@@ -114,7 +114,7 @@ public class DeviceIdProvider {
             }
         } catch (Throwable th) {
         }
-        if (StringUtils2.isNotEmpty(imei)) {
+        if (StringUtils.isNotEmpty(imei)) {
             ConfigStore.getInstance(context).putString("imei", imei);
         }
         return imei;

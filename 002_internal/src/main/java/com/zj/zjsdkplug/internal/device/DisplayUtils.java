@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 /**
@@ -37,7 +38,7 @@ public class DisplayUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         // getRealMetrics includes the system bars. Below API 17, getMetrics returns the app area
         // only, so heights can be smaller there.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(metrics);
         } else {
             display.getMetrics(metrics);
@@ -63,7 +64,7 @@ public class DisplayUtils {
         try {
             Class<?> propsClass = activity.getClassLoader().loadClass("android.os.SystemProperties");
             return (Integer) propsClass.getMethod("getInt", String.class, Integer.TYPE)
-                    .invoke(propsClass, new String(key), new Integer(0));
+                    .invoke(propsClass, key, 0);
         } catch (Throwable e) {
             Logger.error("Window", "getInt error", e);
             return 0;
@@ -123,12 +124,14 @@ public class DisplayUtils {
             try {
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // Below API 12 nothing is changed.
-                if (sdkVersion > 11 && sdkVersion < 19) {
+                if (sdkVersion > Build.VERSION_CODES.HONEYCOMB && sdkVersion < Build.VERSION_CODES.KITKAT) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(UI_VISIBILITY_FLAG);
-                } else if (sdkVersion >= 19) {
+                } else if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     // immersive, hidden navigation, with a translucent navigation bar
-                    activity.getWindow().getDecorView().setSystemUiVisibility(3842);
-                    activity.getWindow().addFlags(134217728);
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 }
             } catch (Throwable e) {
                 Logger.error("Window", "addFlags error", e);
@@ -139,7 +142,7 @@ public class DisplayUtils {
     public static boolean hasDisplayCutout(Activity activity) {
         // getRootWindowInsets returns null while the decor view is not attached, so calling this
         // before attachment reports no cutout.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 Class<?> windowInsetsClass = Class.forName("android.view.WindowInsets");
                 Object insets = activity.getWindow().getDecorView().getRootWindowInsets();

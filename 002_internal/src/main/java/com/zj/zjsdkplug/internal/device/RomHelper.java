@@ -54,7 +54,7 @@ public class RomHelper {
             List<String> list = new ArrayList<>();
             for (String key : new String[]{"ro.ril.oem.imei1", "ro.ril.oem.imei2"}) {
                 String imei = systemProperty(key);
-                if (StringUtils2.isNotEmpty(imei)) {
+                if (StringUtils.isNotEmpty(imei)) {
                     list.add(imei);
                 }
             }

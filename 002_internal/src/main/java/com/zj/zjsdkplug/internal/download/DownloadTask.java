@@ -48,9 +48,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         String disposition = connection.getHeaderField("Content-Disposition");
         if (disposition != null && disposition.length() >= 1) {
             try {
-                String index = "filename=";
-                int startIndex = disposition.indexOf(index);
-                disposition = disposition.substring(startIndex + index.length());
+                String key = "filename=";
+                int startIndex = disposition.indexOf(key);
+                disposition = disposition.substring(startIndex + key.length());
                 disposition = URLDecoder.decode(disposition, "UTF-8");
                 fileName = lastPathSegment(disposition.replace("\"", ""));
             } catch (Throwable e) {

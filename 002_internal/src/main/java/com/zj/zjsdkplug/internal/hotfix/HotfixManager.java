@@ -4,9 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zj.zjsdk.ZjSdk;
+import com.zj.zjsdk.internal.plugin.PluginLoader;
 import com.zj.zjsdkplug.internal.executor.TaskExecutor;
 import com.zj.zjsdkplug.internal.device.Logger;
-import com.zj.zjsdkplug.internal.device.StringUtils2;
+import com.zj.zjsdkplug.internal.device.StringUtils;
 import com.zj.zmmkv.ZMMKV;
 
 import java.io.File;
@@ -28,8 +29,8 @@ public class HotfixManager {
         if(extJson != null){
             JSONArray hotfix = extJson.optJSONArray("hotfix");
             if(hotfix != null){
-                JSONObject hotfixChoosed = null;
-                int minChoosed = 0;
+                JSONObject chosenHotfix = null;
+                int chosenDexVer = 0;
                 int sdkVer = parseVersion(ZjSdk.getSdkVersion(null));
                 for(int i = 0;i<hotfix.length();i++){
                     if(hotfix.isNull(i))continue;
@@ -38,27 +39,27 @@ public class HotfixManager {
                     int max = parseVersion(obj.optString("max"));
                     if(sdkVer<min || sdkVer>max)continue;
                     String dexVerStr = obj.optString("dex_ver");
-                    if(StringUtils2.isNotEmpty(dexVerStr)){
+                    if(StringUtils.isNotEmpty(dexVerStr)){
                         int dexVer = 0;
                         try{
                             dexVer = Integer.parseInt(dexVerStr);
                         }catch (NumberFormatException ex){
                             Logger.log(TAG,"parseInt error",ex);
                         }
-                        if(dexVer > 2041007 &&dexVer>minChoosed){
-                            minChoosed = dexVer;
-                            hotfixChoosed = obj;
+                        if(dexVer > PluginLoader.PLUGIN_VERSION &&dexVer>chosenDexVer){
+                            chosenDexVer = dexVer;
+                            chosenHotfix = obj;
                         }
                     }
                 }
-                if(minChoosed > 2041007){
-                    downloadPlugin(context,minChoosed,hotfixChoosed.optString("dex_url"),hotfixChoosed.optString("dex_md5"));
+                if(chosenDexVer > PluginLoader.PLUGIN_VERSION){
+                    downloadPlugin(context,chosenDexVer,chosenHotfix.optString("dex_url"),chosenHotfix.optString("dex_md5"));
                 }
             }
         }
     }
     private static int parseVersion(String ver){
-        if(StringUtils2.isNotEmpty(ver)){
+        if(StringUtils.isNotEmpty(ver)){
             String[] verSplits = ver.split("\\.");
             if(verSplits.length>2){
                 try{
@@ -80,18 +81,18 @@ public class HotfixManager {
             @Override
             public void run() {
                 try {
-                    String localFileName = "Z" + StringUtils2.hash(String.valueOf(dexVer)).substring(8, 24).toLowerCase(Locale.getDefault()) + "J.jar";
-                    long s = System.currentTimeMillis();
+                    String localFileName = "Z" + StringUtils.hash(String.valueOf(dexVer)).substring(8, 24).toLowerCase(Locale.getDefault()) + "J.jar";
+                    long start = System.currentTimeMillis();
                     Logger.log(TAG,"on start");
                     URL u = new URL(url);
-                    URLConnection ucon = u.openConnection();
-                    ucon.connect();
-                    is = ucon.getInputStream();
+                    URLConnection connection = u.openConnection();
+                    connection.connect();
+                    is = connection.getInputStream();
                     if(is == null){
                         Logger.log(TAG,"input stream is null");
                         return;
                     }
-                    boolean needCheckZipMd5 = StringUtils2.isNotEmpty(md5);
+                    boolean needCheckZipMd5 = StringUtils.isNotEmpty(md5);
                     MessageDigest messageDigest = null;
                     StringBuilder zipMd5Sb = null;
                     if(needCheckZipMd5){
@@ -110,13 +111,12 @@ public class HotfixManager {
                             }catch (Throwable ignored){}
                         }
                     }
-                    Logger.log(TAG,"finish " + (System.currentTimeMillis()-s));
+                    Logger.log(TAG,"finish " + (System.currentTimeMillis()-start));
                     is.close();
                     if(needCheckZipMd5){
                         try{
                             byte[] digest = messageDigest.digest();
-                            for(int i = 0,len = digest.length;i<len;i++){
-                                byte b = digest[i];
+                            for(byte b : digest){
                                 zipMd5Sb.append(String.format("%02x", b & 0xff));
                             }
                         }catch (Throwable ignored){}
@@ -174,9 +174,9 @@ public class HotfixManager {
         return extCacheDir.getAbsolutePath();
     }
     private static boolean matchMd5(String dexMd5, String ext) {
-        Logger.log("UPH", "md5-a:" + dexMd5);
+        Logger.log(TAG, "md5-a:" + dexMd5);
         if (TextUtils.isEmpty(ext)) return false;
-        Logger.log("UPH", "md5-b:" + ext);
+        Logger.log(TAG, "md5-b:" + ext);
         return ext.equalsIgnoreCase(dexMd5);
     }
     public static boolean verifyMd5(String dexMd5, String ext){

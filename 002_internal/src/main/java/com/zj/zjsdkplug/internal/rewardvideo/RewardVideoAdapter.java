@@ -38,14 +38,14 @@ public class RewardVideoAdapter extends AdController implements ZjDspRewardVideo
 
     @Override
     public void loadAd() {
-        String lv_url = getVideoUrl();
-        if (StringUtil.isNotEmpty(lv_url)) {
+        String videoUrl = getVideoUrl();
+        if (StringUtil.isNotEmpty(videoUrl)) {
             String err = null;
             try {
                 String sign = slot.extras.getString("");
                 String filePath = context.getCacheDir() + File.separator + "";
                 if (ensureFileExists(filePath)) {
-                    videoLoader = new VideoLoader(0, !requestParams.volumeOn, filePath, lv_url, sign)
+                    videoLoader = new VideoLoader(0, !requestParams.volumeOn, filePath, videoUrl, sign)
                             .setListener(this);
                     videoLoader.start();
                     return;
@@ -53,8 +53,7 @@ public class RewardVideoAdapter extends AdController implements ZjDspRewardVideo
                     err = "FileNotExist";
                 }
             } catch (Throwable e) {
-                final String check = "-51-1";
-                Logger.error("RewardVideo", check, e);
+                Logger.error("RewardVideo", "-51-1", e);
                 err = ThrowableUtil.describe(e);
             }
             if (loadCallback != null) {
@@ -76,10 +75,10 @@ public class RewardVideoAdapter extends AdController implements ZjDspRewardVideo
                     }
                 }
 
-                String pm_app_id = slot.extras.getString("pm_app_id");
-                if (StringUtil.isNotEmpty(pm_app_id)) {
+                String pmAppId = slot.extras.getString("pm_app_id");
+                if (StringUtil.isNotEmpty(pmAppId)) {
                     try {
-                        rewardVideoAd.setAppId(pm_app_id);
+                        rewardVideoAd.setAppId(pmAppId);
                     } catch (Throwable e) {
                     }
                 }
@@ -107,16 +106,15 @@ public class RewardVideoAdapter extends AdController implements ZjDspRewardVideo
                                 .invoke(rewardVideoAd, requestParams.rewardAmount);
                         rewardVideoAd.getClass().getMethod("setExtra", String.class)
                                 .invoke(rewardVideoAd, requestParams.extra);
-                    } catch (Throwable ge) {
+                    } catch (Throwable ignored) {
                     }
                 }
 
                 rewardVideoAd.loadAd();
             } catch (Throwable e) {
-                final String check = "-51";
                 Logger.error("RewardVideo", "loadAd error", e);
                 if (loadCallback != null) {
-                    loadCallback.onAdLoadFailed(slot, 999000, check + "_" + ThrowableUtil.describe(e));
+                    loadCallback.onAdLoadFailed(slot, 999000, "-51_" + ThrowableUtil.describe(e));
                 }
             }
         }
@@ -131,11 +129,10 @@ public class RewardVideoAdapter extends AdController implements ZjDspRewardVideo
                 }
                 videoLoader.showAd(context);
             } catch (Throwable e) {
-                final String check = "-52-1";
                 Logger.error("RewardVideo", "render error", e);
                 if (listener != null) {
                     listener
-                            .onAdError(slot, 999000, check + "_" + ThrowableUtil.describe(e), true);
+                            .onAdError(slot, 999000, "-52-1_" + ThrowableUtil.describe(e), true);
                 }
             }
         } else {
@@ -159,11 +156,10 @@ public class RewardVideoAdapter extends AdController implements ZjDspRewardVideo
                     }
                 }
             } catch (Throwable e) {
-                final String check = "-52";
                 Logger.error("RewardVideo", "showAD error", e);
                 if (listener != null) {
                     listener
-                            .onAdError(slot, 999000, check + "_" + ThrowableUtil.describe(e), true);
+                            .onAdError(slot, 999000, "-52_" + ThrowableUtil.describe(e), true);
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zj.zjsdk.utils.SPUtil;
-import com.zj.zjsdkplug.internal.device.StringUtils2;
+import com.zj.zjsdkplug.internal.device.StringUtils;
 import com.zj.zjsdkplug.internal.executor.TaskExecutor;
 
 import org.json.JSONArray;
@@ -78,14 +78,14 @@ public class HotfixManagerTest {
     }
 
     private static String jarName(int dexVer) {
-        return "Z" + StringUtils2.hash(String.valueOf(dexVer)).substring(8, 24) + "J.jar";
+        return "Z" + StringUtils.hash(String.valueOf(dexVer)).substring(8, 24) + "J.jar";
     }
 
     @Test
     public void keepsHighestDexVerInsideMinMax() throws Exception {
         JSONArray hotfix = new JSONArray()
-                .put(entry("2.0.0", "2.9.0", 2041050, "/1050.jar", StringUtils2.hash("jar bytes of /1050.jar")))
-                .put(entry("2.0.0", "2.9.0", 2041100, "/1100.jar", StringUtils2.hash("jar bytes of /1100.jar")))
+                .put(entry("2.0.0", "2.9.0", 2041050, "/1050.jar", StringUtils.hash("jar bytes of /1050.jar")))
+                .put(entry("2.0.0", "2.9.0", 2041100, "/1100.jar", StringUtils.hash("jar bytes of /1100.jar")))
                 .put(entry("3.0.0", "3.9.0", 2049999, "/9999.jar", ""))
                 .put(entry("2.0.0", "2.9.0", 2041007, "/1007.jar", ""));
         HotfixManager.checkHotfix(context, new JSONObject().put("hotfix", hotfix));
@@ -103,7 +103,7 @@ public class HotfixManagerTest {
     @Test
     public void refusesWrongOrMissingMd5() throws Exception {
         JSONArray hotfix = new JSONArray()
-                .put(entry("2.0.0", "2.9.0", 2041200, "/1200.jar", StringUtils2.hash("other bytes")));
+                .put(entry("2.0.0", "2.9.0", 2041200, "/1200.jar", StringUtils.hash("other bytes")));
         HotfixManager.checkHotfix(context, new JSONObject().put("hotfix", hotfix));
         awaitTasks();
 

@@ -3,7 +3,7 @@ package com.zj.zjsdkplug.internal.device;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-public class StringUtils2 {
+public class StringUtils {
     public static boolean isNotEmpty(String s) {
         return s != null && s.length() > 0;
     }
