@@ -65,7 +65,7 @@ class AddGroupManageActivity : BaseAppActivity() {
         mHomeModel.getDetGroup(groupId, object : BaseCallback<BaseResponse<GroupInfoBean>>() {
 
             override fun onSuccess(result: BaseResponse<GroupInfoBean>) {
-                mAddGroupManageAdapter.updateData(result.data?.user as MutableList<GroupInfoBean.UserBean>?)
+                mAddGroupManageAdapter.updateData(result.data?.user)
             }
 
             override fun onError(message: String) {

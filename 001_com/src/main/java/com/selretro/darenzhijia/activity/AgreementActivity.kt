@@ -44,13 +44,13 @@ class AgreementActivity : BaseAppActivity() {
                 // Any other value leaves the WebView empty.
                 when(this@AgreementActivity.intent.getStringExtra("type")){
                     "1"->{
-                        findViewById<WebView>(R.id.wvDetail).loadDataWithBaseURL("","${Utils.getHtmlData(result.data?.agreement.toString())}", "text/html", "utf-8",null);
+                        findViewById<WebView>(R.id.wvDetail).loadDataWithBaseURL("",Utils.getHtmlData(result.data?.agreement.toString()), "text/html", "utf-8",null);
                     }
                     "2"->{
-                        findViewById<WebView>(R.id.wvDetail).loadDataWithBaseURL("","${Utils.getHtmlData(result.data?.women.toString())}", "text/html", "utf-8",null);
+                        findViewById<WebView>(R.id.wvDetail).loadDataWithBaseURL("",Utils.getHtmlData(result.data?.women.toString()), "text/html", "utf-8",null);
                     }
                     "3"->{
-                        findViewById<WebView>(R.id.wvDetail).loadDataWithBaseURL("","${Utils.getHtmlData(result.data?.yinsi.toString())}", "text/html", "utf-8",null);
+                        findViewById<WebView>(R.id.wvDetail).loadDataWithBaseURL("",Utils.getHtmlData(result.data?.yinsi.toString()), "text/html", "utf-8",null);
                     }
                 }
             }

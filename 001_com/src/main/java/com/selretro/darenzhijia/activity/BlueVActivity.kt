@@ -1,7 +1,6 @@
 package com.selretro.darenzhijia.activity
 
 import android.Manifest
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -185,7 +184,7 @@ class BlueVActivity : BaseAppActivity() {
                             override fun onResult(result: List<LocalMedia>?) {
                                 // On API 29 and above, the androidQToPath copy is uploaded instead
                                 // of the plain path.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     val path = result?.get(0)?.androidQToPath
                                     if (path != null) {
                                         getUploadFile(
@@ -230,21 +229,21 @@ class BlueVActivity : BaseAppActivity() {
                     // failed load shows colorThemeLight.
                     1 -> {
                         imageZ = result.data?.url.toString()
-                        Glide.with(mContext as Activity)
+                        Glide.with(mContext)
                             .load(result.data?.fullurl.toString())
                             .apply(RequestOptions().error(R.color.colorThemeLight).dontAnimate())
                             .into(rvSFz)
                     }
                     2 -> {
                         imageF = result.data?.url.toString()
-                        Glide.with(mContext as Activity)
+                        Glide.with(mContext)
                             .load(result.data?.fullurl.toString())
                             .apply(RequestOptions().error(R.color.colorThemeLight).dontAnimate())
                             .into(rvSFf)
                     }
                     3 -> {
                         imageY = result.data?.url.toString()
-                        Glide.with(mContext as Activity)
+                        Glide.with(mContext)
                             .load(result.data?.fullurl.toString())
                             .apply(RequestOptions().error(R.color.colorThemeLight).dontAnimate())
                             .into(rvYyzz)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.hyphenate.easeui.constants.EaseConstant
 import com.selretro.darenzhijia.R
 import com.selretro.darenzhijia.adapter.ChatHomePyqAdapter
 import com.selretro.darenzhijia.base.BaseAppActivity
@@ -106,9 +107,9 @@ class ChatHomeActivity : BaseAppActivity() {
                     findViewById<TextView>(R.id.tvCode)?.text =
                         "昵称：" + (response.data?.user?.nickname)
                     findViewById<TextView>(R.id.tvAddress)?.text =
-                        (response.data?.user?.province ?: "").toString() + (response.data?.user?.city ?: "")
+                        (response.data?.user?.province ?: "") + (response.data?.user?.city ?: "")
                     // A null list clears the strips.
-                    mChatHomePyqAdapter.updateData(response.data?.list as MutableList<HomePageBean.ListBean>?)
+                    mChatHomePyqAdapter.updateData(response.data?.list)
                     findViewById<TextView>(R.id.tvSayHi)?.setOnClickListener {
                         // The peer's avatar, nickname and id are posted before the chat opens,
                         // under the same event code that a sent friend request posts.
@@ -120,7 +121,7 @@ class ChatHomeActivity : BaseAppActivity() {
                                 friendId
                             )
                         )
-                        ChatActivity.actionStart(mContext, intent.getStringExtra("id"), 1)
+                        ChatActivity.actionStart(mContext, intent.getStringExtra("id"), EaseConstant.CHATTYPE_SINGLE)
                     }
                     findViewById<TextView>(R.id.tvAdd)?.setOnClickListener {
                         // Adding a friend first calls getUserRead. Success opens the remark
@@ -167,8 +168,8 @@ class ChatHomeActivity : BaseAppActivity() {
 
     fun showRemarksDialog(id: String, avatar: String, nickname: String) {
         EditDialog(mContext).showView(object : EditDialog.DialogEvent {
-            override fun onStart(t: String) {
-                getFriendRequest(id, t, avatar, nickname)
+            override fun onStart(text: String) {
+                getFriendRequest(id, text, avatar, nickname)
             }
 
             override fun onCancel() {

@@ -28,6 +28,7 @@ import com.selretro.darenzhijia.tools.EasyToast
 import com.selretro.darenzhijia.view.RoundImageView
 import com.hyphenate.easecallkit.EaseCallKit
 import com.hyphenate.easecallkit.base.EaseCallType
+import com.hyphenate.easeui.constants.EaseConstant
 
 import org.greenrobot.eventbus.EventBus
 
@@ -86,7 +87,7 @@ class ChatHomeFActivity : BaseAppActivity() {
             ChatActivity.actionStart(
                 mContext,
                 intent.getStringExtra("id"),
-                1
+                EaseConstant.CHATTYPE_SINGLE
             )
         }
         findViewById<TextView>(R.id.tvVideo).setOnClickListener {
@@ -133,7 +134,7 @@ class ChatHomeFActivity : BaseAppActivity() {
                 findViewById<TextView>(R.id.tvAddress).text =
                     "${result.data?.user?.province ?: ""}${result.data?.user?.city ?: ""}"
 
-                mChatHomePyqAdapter.updateData(result.data?.list as MutableList<HomePageBean.ListBean>?)
+                mChatHomePyqAdapter.updateData(result.data?.list)
 
                 // The listener is set only after a successful load, so it can pass the friend's
                 // loaded nickname and avatar. A later reload replaces it.
@@ -162,9 +163,9 @@ class ChatHomeFActivity : BaseAppActivity() {
 
     fun showRemarksDialog() {
         EditDialog(mContext).showView(object : EditDialog.DialogEvent {
-            override fun onStart(t: String) {
+            override fun onStart(text: String) {
                 // Reads the same "id" extra as initData, so it has the same precondition.
-                getFriendsRemarks(intent.getStringExtra("id")!!, t)
+                getFriendsRemarks(intent.getStringExtra("id")!!, text)
             }
 
             override fun onCancel() {

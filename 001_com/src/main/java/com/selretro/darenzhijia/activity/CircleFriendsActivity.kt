@@ -1,6 +1,5 @@
 package com.selretro.darenzhijia.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -54,10 +53,10 @@ class CircleFriendsActivity : BaseAppActivity() {
             ActivityStackManager.getInstances().finish()
         }
         findViewById<ImageView>(R.id.ivPush1).setOnClickListener {
-            showmSelectDialog()
+            showSelectDialog()
         }
         findViewById<ImageView>(R.id.ivPush).setOnClickListener {
-            showmSelectDialog()
+            showSelectDialog()
         }
         findViewById<ImageView>(R.id.ivBG).setOnClickListener {
             openActivity(PyqBgActivity::class.java, 1000)
@@ -87,7 +86,7 @@ class CircleFriendsActivity : BaseAppActivity() {
             }
 
             override fun onItemClickImage(view: View, position: Int, url: String) {
-                ImageViewDialog(url)
+                showImageViewDialog(url)
             }
 
             override fun onItemClickReply(view: View, position: Int, id: String, name: String) {
@@ -151,7 +150,7 @@ class CircleFriendsActivity : BaseAppActivity() {
         getUserIndex()
     }
 
-    fun showmSelectDialog() {
+    fun showSelectDialog() {
         // Built on first use and reused for every later tap.
         if (null == mSelectDialog) {
             mSelectDialog = SelectDialog(mContext)
@@ -222,8 +221,8 @@ class CircleFriendsActivity : BaseAppActivity() {
         mHomeModel.getFriendsCircle(object : BaseCallback<BaseResponse<FriendsCircleBean>>() {
             override fun onSuccess(result: BaseResponse<FriendsCircleBean>) {
                 cancelLoadingProgress()
-                    mCircleFriendsAdapter.updateData(result.data?.list as MutableList<FriendsCircleBean.DataBean>?)
-                    Glide.with(mContext as Activity).load(result.data?.friends_circle.toString())
+                    mCircleFriendsAdapter.updateData(result.data?.list)
+                    Glide.with(mContext).load(result.data?.friends_circle.toString())
                         .apply(RequestOptions().error(R.color.colorThemeLight).dontAnimate())
                         .into(findViewById<ImageView>(R.id.ivBG))
             }
@@ -244,7 +243,7 @@ class CircleFriendsActivity : BaseAppActivity() {
     fun getUserIndex() {
         mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean>>() {
             override fun onSuccess(result: BaseResponse<MyInfoBean>) {
-                Glide.with(mContext as Activity).load(result.data?.data?.avatar)
+                Glide.with(mContext).load(result.data?.data?.avatar)
                     .apply(RequestOptions().circleCrop().error(R.mipmap.my_head_img).dontAnimate())
                     .into(findViewById<RoundImageView>(R.id.ivAvatar))
                 // A missing nickname falls back to the placeholder text.
@@ -270,7 +269,7 @@ class CircleFriendsActivity : BaseAppActivity() {
     /**
      * One ImageViewDialog is created lazily and reused for every image tapped in the list.
      */
-    fun ImageViewDialog(url: String) {
+    fun showImageViewDialog(url: String) {
         if (null == mImageViewDialog) {
             mImageViewDialog = ImageViewDialog(mContext)
         }

@@ -1,6 +1,5 @@
 package com.selretro.darenzhijia.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -26,12 +25,12 @@ import kotlinx.android.synthetic.main.activity_circle_friends_f.*
 class CircleFriendsFActivity : BaseAppActivity() {
     private lateinit var mCircleFriendsAdapter: CircleFriendsAdapter
     val mHomeModel = HomeModel()
-    // Holds the name of the user being replied to. It is set by a reply-item click and cleared
-    // when the edit dialog is cancelled.
     var pid = "0"
     var spid = ""
     private var mEditViewDialog: EditViewDialog? = null
     private var mImageViewDialog: ImageViewDialog? = null
+    // Holds the name of the user being replied to. It is set by a reply-item click and cleared
+    // when the edit dialog is cancelled.
     var sname = ""
     override fun initView(): Int {
         return R.layout.activity_circle_friends_f
@@ -48,51 +47,48 @@ class CircleFriendsFActivity : BaseAppActivity() {
         )
         mCircleFriendsAdapter.setOnItemBtnClickListener(object :
             CircleFriendsAdapter.BtnClickListener {
-            override fun onItemClickImage(view: View, position: Int, string: String) {
-                // This resolves to this activity's ImageViewDialog(url) method, not the dialog
-                // class constructor. A member function with an implicit receiver takes priority
-                // over the imported class name.
-                ImageViewDialog(string)
+            override fun onItemClickImage(view: View, position: Int, url: String) {
+                showImageViewDialog(url)
             }
 
-            override fun onItemClickVideo(view: View, position: Int, string: String, from: String) {
+            override fun onItemClickVideo(view: View, position: Int, url: String, content: String) {
                 val bundle = Bundle()
-                bundle.putString("url", string)
-                bundle.putString("content", from)
+                bundle.putString("url", url)
+                bundle.putString("content", content)
                 openActivity(VideoActivityDialog::class.java, bundle)
             }
 
-            override fun onItemClickAvatar(view: View, position: Int, string: String) {
+            override fun onItemClickAvatar(view: View, position: Int, id: String) {
                 val bundle = Bundle()
-                bundle.putString("id", string)
+                bundle.putString("id", id)
                 openActivity(ChatHomeFActivity::class.java, bundle)
             }
 
-            override fun onItemClickZan(view: View, position: Int, string: String) {
-                getFabulousCircle(string)
+            override fun onItemClickZan(view: View, position: Int, id: String) {
+                getFabulousCircle(id)
             }
 
             override fun onItemClickReply(
                 view: View,
                 position: Int,
-                string: String,
-                info: String
+                id: String,
+                name: String
             ) {
                 // A top-level comment passes an empty uid, so it is not addressed to any user.
-                showEditViewDialog(string, "", "请输入", position)
+                showEditViewDialog(id, "", "请输入", position)
             }
 
             override fun onItemClickReplyItem(
                 view: View,
                 position: Int,
-                position2: Int,
-                string: String,
-                uid: String,
+                itemPosition: Int,
+                id: String,
+                upid: String,
                 name: String
             ) {
                 sname = name
-                // The replied-to user's uid is passed on as the pid argument of getFabulousComme.
-                showEditViewDialog(string, uid, "回复@${sname}", position)
+                // The replied-to user's upid is passed on as the pid argument of getFabulousComme.
+                showEditViewDialog(id, upid, "回复@${sname}", position)
             }
         })
         mRecyclerView.layoutManager = LinearLayoutManager(getMContext())
@@ -152,9 +148,9 @@ class CircleFriendsFActivity : BaseAppActivity() {
         })
     }
 
-    fun getFabulousCircle(string: String) {
+    fun getFabulousCircle(id: String) {
         showLoadingProgress("")
-        mHomeModel.getFabulousCircle(string, object : BaseCallback<BaseResponse<String?>>() {
+        mHomeModel.getFabulousCircle(id, object : BaseCallback<BaseResponse<String?>>() {
             override fun onSuccess(result: BaseResponse<String?>) {
                 cancelLoadingProgress()
                 // A like or unlike is reflected by reloading the full list from the server.
@@ -178,8 +174,8 @@ class CircleFriendsFActivity : BaseAppActivity() {
             object : BaseCallback<BaseResponse<FriendsCircleBean?>>() {
                 override fun onSuccess(result: BaseResponse<FriendsCircleBean?>) {
                     cancelLoadingProgress()
-                    mCircleFriendsAdapter.updateData(result.data?.list as MutableList<FriendsCircleBean.DataBean>?)
-                    Glide.with(getMContext() as Activity)
+                    mCircleFriendsAdapter.updateData(result.data?.list)
+                    Glide.with(getMContext())
                         .load("${result.data?.friends_circle}")
                         .apply(
                             RequestOptions().error(R.color.colorThemeLight).dontAnimate()
@@ -205,7 +201,7 @@ class CircleFriendsFActivity : BaseAppActivity() {
         }
     }
 
-    fun ImageViewDialog(url: String) {
+    fun showImageViewDialog(url: String) {
         if (null == mImageViewDialog) {
             mImageViewDialog = ImageViewDialog(getMContext())
         }

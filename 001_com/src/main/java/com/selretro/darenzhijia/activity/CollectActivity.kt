@@ -50,7 +50,7 @@ class CollectActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<CollectionBean?>) {
                 cancelLoadingProgress()
                 // Each successful load replaces the adapter's whole list with the server list.
-                mCollectAdapter.updateData(result.data?.list as MutableList<CollectionBean.DataBean>?)
+                mCollectAdapter.updateData(result.data?.list)
             }
 
             override fun onError(message: String) {

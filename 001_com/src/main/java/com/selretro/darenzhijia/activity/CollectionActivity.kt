@@ -1,6 +1,5 @@
 package com.selretro.darenzhijia.activity
 
-import android.app.Activity
 import android.os.Bundle
 
 import com.bumptech.glide.Glide
@@ -30,7 +29,7 @@ class CollectionActivity : BaseAppActivity() {
             // This screen is closed with the same call the return button uses, before
             // QrCodePayActivity is opened.
             ActivityStackManager.getInstances().finish()
-            openActivity(com.selretro.darenzhijia.activity.QrCodePayActivity::class.java)
+            openActivity(QrCodePayActivity::class.java)
         }
     }
 
@@ -42,7 +41,7 @@ class CollectionActivity : BaseAppActivity() {
         // Unlike the list screens, this request shows no loading progress.
         mHomeModel.getUserIndex(object : BaseCallback<BaseResponse<MyInfoBean?>>() {
             override fun onSuccess(result: BaseResponse<MyInfoBean?>) {
-                Glide.with(getMContext() as Activity)
+                Glide.with(getMContext())
                     .load(result.data?.data?.pay_qrcode)
                     .apply(
                         RequestOptions().error(R.color.color_3).dontAnimate()

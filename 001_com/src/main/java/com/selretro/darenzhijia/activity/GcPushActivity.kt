@@ -50,10 +50,10 @@ class GcPushActivity : BaseAppActivity() {
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "发布"
         mNewsAlbumAdapter = NewsAlbumAdapter(mContext, object : NewsAlbumAdapter.AdapterEvent {
-            override fun onDelete(i: Int) {
+            override fun onDelete(position: Int) {
                 // Removing the path and the media it came from keeps the picker's selection in
                 // step, so a deleted image is not re-checked next time.
-                val path = images.removeAt(i)
+                val path = images.removeAt(position)
                 imagesLocalMedia.removeAll { it.androidQToPath == path || it.path == path }
                 mNewsAlbumAdapter.update(images)
             }
@@ -129,9 +129,7 @@ class GcPushActivity : BaseAppActivity() {
      */
     fun getDiscoberMakeAdd(describe: String, infofiles: String) {
         showLoadingProgress("")
-        val latitude = lat
-        val longitude = lng
-        this.mHomeModel.getDiscoberMakeAdd(describe,infofiles,address,longitude,latitude,"1", object : BaseCallback<BaseResponse<String>>() {
+        this.mHomeModel.getDiscoberMakeAdd(describe,infofiles,address,lng,lat,"1", object : BaseCallback<BaseResponse<String>>() {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -200,7 +198,7 @@ class GcPushActivity : BaseAppActivity() {
                             images.clear()
                             // From API 29 on, the picker's copied path in androidQToPath is
                             // uploaded instead of path. Entries with no path are skipped.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 for (localMedia in imagesLocalMedia) {
                                     localMedia.androidQToPath?.let { images.add(it) }//添加本地路径
                                 }

@@ -92,8 +92,8 @@ class GcPushVideoActivity : BaseAppActivity() {
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
-        ).subscribe { aBoolean ->
-            if (aBoolean) {
+        ).subscribe { granted ->
+            if (granted) {
                 //照相
                 //相机或者内存读写权限
                 val mPictureParameterStyle = PictureParameterStyle()
@@ -120,7 +120,7 @@ class GcPushVideoActivity : BaseAppActivity() {
                         override fun onResult(result: MutableList<LocalMedia?>?) {
                             // On API 29 and above the androidQToPath is uploaded; older versions
                             // use path.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Upload name is the current time in milliseconds plus ".mp4",
                                 // whatever the picked file was called.
                                 result?.get(0)?.androidQToPath?.let { getUploadFile(it,"${System.currentTimeMillis()}.mp4") }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.hyphenate.easeui.constants.EaseConstant
 import com.selretro.darenzhijia.R
 import com.selretro.darenzhijia.adapter.GroupChatListAdapter
 import com.selretro.darenzhijia.base.BaseAppActivity
@@ -42,7 +43,7 @@ class GroupChatListActivity : BaseAppActivity() {
             override fun onItemClick(view: View, position: Int) {
                 // Position indexes the adapter's current data, so it matches the list last passed
                 // to updateData.
-                ChatActivity.actionStart(mContext,mGroupChatListAdapter.getItem(position).groupid,2)
+                ChatActivity.actionStart(mContext,mGroupChatListAdapter.getItem(position).groupid,EaseConstant.CHATTYPE_GROUP)
             }
         })
         findViewById<RecyclerView>(R.id.mRecyclerView).setLayoutManager(LinearLayoutManager(mContext))
@@ -64,7 +65,7 @@ class GroupChatListActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<List<GroupBean>>) {
                 cancelLoadingProgress()
                 // Replaces the whole list with the server's, not appending to it.
-                mGroupChatListAdapter.updateData(result.data as MutableList<GroupBean>?)
+                mGroupChatListAdapter.updateData(result.data)
             }
 
             override fun onError(message: String) {

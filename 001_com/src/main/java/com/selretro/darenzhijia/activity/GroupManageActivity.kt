@@ -95,7 +95,7 @@ class GroupManageActivity : BaseAppActivity() {
             groupId,
             object : BaseCallback<BaseResponse<GroupInfoBean>>() {
                 override fun onSuccess(result: BaseResponse<GroupInfoBean>) {
-                    mGroupManageAdapter.updateData(result.data?.user as MutableList<GroupInfoBean.UserBean>?)
+                    mGroupManageAdapter.updateData(result.data?.user)
                 }
                 override fun onError(message: String) {
                     EasyToast.DEFAULT.show(message)

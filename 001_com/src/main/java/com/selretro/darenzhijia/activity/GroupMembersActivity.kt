@@ -89,7 +89,7 @@ class GroupMembersActivity : BaseAppActivity() {
             groupId,
             object : BaseCallback<BaseResponse<GroupInfoBean>>() {
                 override fun onSuccess(result: BaseResponse<GroupInfoBean>) {
-                    mGroupMembersAdapter.updateData(result.data?.user as MutableList<GroupInfoBean.UserBean>?)
+                    mGroupMembersAdapter.updateData(result.data?.user)
                 }
 
                 override fun onError(message: String) {

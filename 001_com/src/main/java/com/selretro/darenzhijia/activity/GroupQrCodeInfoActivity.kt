@@ -1,7 +1,5 @@
 package com.selretro.darenzhijia.activity
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
@@ -60,7 +58,7 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
 
                 // A missing image or name falls back to an empty string rather than leaving the
                 // view unset.
-                Glide.with(getMContext() as Activity)
+                Glide.with(getMContext())
                     .load(result.data?.group?.groupimage ?: "")
                     .into(findViewById<EaseImageView>(R.id.ivGroupAvatar))
 
@@ -75,7 +73,7 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
             }
 
             override fun onError(message: String) {
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
     }
@@ -105,12 +103,12 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
     fun showDialog(text: String) {
         // The dialog is built on first use and reused on later prompts.
         if (mBtnDialog == null) {
-            mBtnDialog = BtnDialog(getMContext() as Context)
+            mBtnDialog = BtnDialog(getMContext())
         }
         mBtnDialog?.setRightText("去认证")?.showView(text, object : BtnDialog.DialogEvent {
             override fun onStart() {
 
-                val intent = Intent(getMContext() as Context, CertificationActivity::class.java)
+                val intent = Intent(getMContext(), CertificationActivity::class.java)
                 startActivity(intent)
             }
 
@@ -131,7 +129,7 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
             object : BaseCallback<BaseResponse<String>>() {
                 override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(result.msg)
+                    EasyToast.DEFAULT.show(result.msg)
 
                     // The event is posted before finishing so subscribers receive it while this
                     // screen is still on the stack.
@@ -147,7 +145,7 @@ class GroupQrCodeInfoActivity : BaseAppActivity() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             })
 

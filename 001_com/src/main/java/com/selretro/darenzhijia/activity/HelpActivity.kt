@@ -1,7 +1,6 @@
 package com.selretro.darenzhijia.activity
 
 import android.Manifest
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -64,7 +63,7 @@ class HelpActivity : BaseAppActivity() {
 
             // Only an empty field is rejected; text made only of spaces passes this check.
             if (TextUtils.isEmpty(content)) {
-                EasyToast.getDEFAULT().show("请在此处输入您的反馈内容?")
+                EasyToast.DEFAULT.show("请在此处输入您的反馈内容?")
                 return@setOnClickListener
             } else {
                 // The mobile number is always sent empty from this screen.
@@ -85,7 +84,7 @@ class HelpActivity : BaseAppActivity() {
             object : BaseCallback<BaseResponse<String>>() {
                 override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(result.msg)
+                    EasyToast.DEFAULT.show(result.msg)
 
                     // The screen closes only on success; on error it stays open so the user can
                     // retry.
@@ -94,7 +93,7 @@ class HelpActivity : BaseAppActivity() {
 
                 override fun onError(message: String) {
                     cancelLoadingProgress()
-                    EasyToast.getDEFAULT().show(message)
+                    EasyToast.DEFAULT.show(message)
                 }
             })
 
@@ -124,7 +123,7 @@ class HelpActivity : BaseAppActivity() {
                     selectorStyle.pictureBottomBgColor = resources.getColor(R.color.color_3)
 
                     selectorStyle.pictureNavBarColor = resources.getColor(R.color.color_3)
-                    PictureSelector.create(this@HelpActivity as Activity)
+                    PictureSelector.create(this@HelpActivity)
                         .openGallery(PictureMimeType.ofImage()) //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                         .setPictureStyle(selectorStyle) //面板样式
                         .loadImageEngine(GlideEngine.createGlideEngine())
@@ -147,7 +146,7 @@ class HelpActivity : BaseAppActivity() {
 
                                 // From API 29 the upload uses androidQToPath rather than the raw
                                 // path, because scoped storage can make the raw path unreadable.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                                     result?.get(0)?.androidQToPath?.let {
                                         getUploadFile(
@@ -172,7 +171,7 @@ class HelpActivity : BaseAppActivity() {
                         })
                 } else {
                     // 部分权限未被授予
-                    EasyToast.getDEFAULT().show("部分权限未开启，会影响功能正常使用")
+                    EasyToast.DEFAULT.show("部分权限未开启，会影响功能正常使用")
                 }
             }
     }
@@ -194,7 +193,7 @@ class HelpActivity : BaseAppActivity() {
 
                     image = result.data?.fullurl.toString()
 
-                    Glide.with(getMContext() as Activity)
+                    Glide.with(getMContext())
                         .load(result.data?.fullurl.toString())
                         .apply(RequestOptions().error(R.color.colorThemeLight).dontAnimate())
                         .into(findViewById<ImageView>(R.id.ivImage))
@@ -203,7 +202,7 @@ class HelpActivity : BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
         })
 

@@ -54,7 +54,7 @@ class InitiateGroupActivity : BaseAppActivity() {
         findViewById<RecyclerView>(R.id.mRv).addItemDecoration(
             DividerItemDecoration(
                 mContext,
-                1
+                LinearLayoutManager.VERTICAL
             )
         )
         // The IndexBar takes the same manager and list as the RecyclerView, so its index positions

@@ -65,13 +65,13 @@ class InviteGroupQrCodeActivity : BaseAppActivity() {
 
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(result.msg)
+                EasyToast.DEFAULT.show(result.msg)
                 ActivityStackManager.getInstances().finish()
             }
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                EasyToast.getDEFAULT().show(message)
+                EasyToast.DEFAULT.show(message)
             }
 
         })

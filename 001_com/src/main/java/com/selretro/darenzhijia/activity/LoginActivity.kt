@@ -49,23 +49,23 @@ class LoginActivity : BaseAppActivity() {
         // The listener is added before any tab exists, so when the first tab is added and selected
         // automatically, onTabSelected runs and sets the password panel and type = true.
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                p0?.customView = null
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.customView = null
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                val type = p0?.position
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val position = tab?.position
                 // A position other than 0 or 1, or a null tab, leaves the panels and type
                 // unchanged.
-                if (type != null && type == 0) {
+                if (position != null && position == 0) {
                     llPassWord.visibility = View.VISIBLE
                     llCode.visibility = View.GONE
                     this@LoginActivity.type = true
-                } else if (type != null && type == 1) {
+                } else if (position != null && position == 1) {
                     llPassWord.visibility = View.GONE
                     llCode.visibility = View.VISIBLE
                     this@LoginActivity.type = false

@@ -51,7 +51,7 @@ class LogoActivity : BaseAppActivity(), ZjSplashAdListener {
     override fun initData() {
 
         if (SharedPreferencesManager.checkLogin()) {
-            ServiceAgreementDialog()
+            showServiceAgreementDialog()
         } else {
             ZjSdk.init(application, "YOUR_ZJ_APP_ID")
             val positionID = "YOUR_SPLASH_POS_ID" //广告位Id
@@ -71,7 +71,7 @@ class LogoActivity : BaseAppActivity(), ZjSplashAdListener {
 
 
     //打开服务协议
-    fun ServiceAgreementDialog() {
+    fun showServiceAgreementDialog() {
         if (mServiceAgreementDialog == null) {
             mServiceAgreementDialog = ServiceAgreementDialog(mContext)
         }

@@ -13,10 +13,6 @@ public class EasyToast {
 
     public static final EasyToast DEFAULT = new EasyToast();
 
-    public static EasyToast getDEFAULT() {
-        return DEFAULT;
-    }
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private EasyToast() {
