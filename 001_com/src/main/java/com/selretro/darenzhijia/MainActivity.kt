@@ -210,8 +210,8 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
      * Both branches make the same version check. Then the place is read; the location client
      * finds it only when the location permission was granted.
      */
-    private val callback: (Boolean) -> Unit = { haveApp: Boolean ->
-        if (!haveApp) {
+    private val callback: (Boolean) -> Unit = { granted: Boolean ->
+        if (!granted) {
             Log.e("走这里","1");
             mApkVersionManager.check(false)
         } else {
@@ -489,8 +489,8 @@ class MainActivity : BaseAppChildActivity(), MyPublicInterface {
             90001 -> {
                 // Checking rbVideo fires the group listener, which switches to
                 // StartBusinessFragment.
-                var rbService: RadioButton = findViewById(R.id.rbVideo)
-                rbService.isChecked = true
+                var rbVideo: RadioButton = findViewById(R.id.rbVideo)
+                rbVideo.isChecked = true
             }
             90002 ->
                 getFriendsList(userId, name, avatar, 1)

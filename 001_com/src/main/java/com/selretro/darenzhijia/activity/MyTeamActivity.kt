@@ -61,17 +61,17 @@ class MyTeamActivity : BaseAppChildActivity() {
         // The listener is added after the initial select, so that select does not call
         // toggleFragment.
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Clears the custom view of the tab being left.
-                p0?.customView = null
+                tab?.customView = null
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                when (p0?.position) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when (tab?.position) {
                     //直接粉丝
                     0 -> {
                         toggleFragment(DirectFansFragment::class.java)

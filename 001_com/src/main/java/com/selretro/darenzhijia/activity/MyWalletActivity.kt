@@ -78,8 +78,8 @@ class MyWalletActivity : BaseAppActivity() {
         mHomeModel.getMoneyLog(object : BaseCallback<BaseResponse<List<MoneyLogBean>>>() {
             override fun onSuccess(result: BaseResponse<List<MoneyLogBean>>) {
                 cancelLoadingProgress()
-                // The server list replaces the adapter contents through a cast to MutableList.
-                mWalldetDetailsAdapter.updateData(result.data as MutableList<MoneyLogBean>?);
+                // The server list replaces the adapter contents.
+                mWalldetDetailsAdapter.updateData(result.data);
             }
 
             override fun onError(message: String) {

@@ -55,7 +55,7 @@ class NewFriendsActivity : BaseAppActivity() {
         mHomeModel.getRequestList(object : BaseCallback<BaseResponse<RequestBean>>() {
             override fun onSuccess(result: BaseResponse<RequestBean>) {
                 cancelLoadingProgress()
-                mNewFriendsAdapter.updateData(result.data?.list as MutableList<RequestBean.DataBean>?)
+                mNewFriendsAdapter.updateData(result.data?.list)
             }
 
             override fun onError(message: String) {

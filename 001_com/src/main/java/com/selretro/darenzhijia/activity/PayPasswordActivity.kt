@@ -24,12 +24,12 @@ class PayPasswordActivity : BaseAppActivity() {
             if (TextUtils.isEmpty(payword)) {
                 EasyToast.DEFAULT.show("请输入支付密码")
             } else {
-                getUP(payword)
+                getUserProfile(payword)
             }
         }
     }
 
-    fun getUP(payword: String) {
+    fun getUserProfile(payword: String) {
         // Only the pay password carries a value. The eight other profile arguments are sent as
         // empty strings.
         mHomeModel.getUserProfile(

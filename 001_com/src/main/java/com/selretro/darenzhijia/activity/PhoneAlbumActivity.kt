@@ -45,9 +45,7 @@ class PhoneAlbumActivity : BaseAppActivity() {
         mPhoneAlbumYearAdapter.setOnItemBtnClickListener(
             object : PhoneAlbumYearAdapter.BtnClickListener {
                 override fun onItemClick(view: View, position: Int, url: String) {
-                    // This call takes a String, so it runs the member function
-                    // ImageViewDialog(url) below, not the dialog's constructor.
-                    ImageViewDialog(url)
+                    showImageViewDialog(url)
                 }
             })
 
@@ -70,8 +68,8 @@ class PhoneAlbumActivity : BaseAppActivity() {
         mHomeModel.getUserAlbum(object : BaseCallback<BaseResponse<List<UserAlbumBean>>>() {
             override fun onSuccess(result: BaseResponse<List<UserAlbumBean>>) {
                 cancelLoadingProgress()
-                // The response list is cast to the MutableList type passed to updateData.
-                mPhoneAlbumYearAdapter.updateData(result.data as MutableList<UserAlbumBean>?)
+                // The response list is passed to updateData.
+                mPhoneAlbumYearAdapter.updateData(result.data)
             }
 
             override fun onError(message: String) {
@@ -84,7 +82,7 @@ class PhoneAlbumActivity : BaseAppActivity() {
     /**
      * 查看原图
      */
-    fun ImageViewDialog(url: String) {
+    fun showImageViewDialog(url: String) {
         // One dialog is created on the first tap and reused afterwards. showView loads each new
         // url into it.
         if (mImageViewDialog == null) {

@@ -1,7 +1,6 @@
 package com.selretro.darenzhijia.activity
 
 import android.Manifest
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -51,8 +50,8 @@ class PyqBgActivity : BaseAppActivity() {
         rxPermissions
             .request(
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE
-            ).subscribe { aBoolean ->
-                if (aBoolean) {
+            ).subscribe { granted ->
+                if (granted) {
                     //参数很多，根据需要添加
                     val mPictureParameterStyle = PictureParameterStyle()
                     mPictureParameterStyle.pictureCompleteTextColor =
@@ -140,7 +139,7 @@ class PyqBgActivity : BaseAppActivity() {
                     // image stays empty until an upload succeeds, and the submit check tests
                     // exactly that.
                     image = result.data?.fullurl.toString()
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load(result.data?.fullurl.toString())
                         .apply(
                             RequestOptions()

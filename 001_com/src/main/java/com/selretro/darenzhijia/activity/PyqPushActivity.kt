@@ -115,10 +115,9 @@ class PyqPushActivity : BaseAppActivity() {
                 }
                 imageUrl += "${result.data?.url},"
 
-                var i: Int = num
-                i++
-                if (i < images.size) {
-                    getUploadFile(i)
+                val next = num + 1
+                if (next < images.size) {
+                    getUploadFile(next)
                 } else {
                     val etContent = findViewById<EditText>(R.id.etContent)
                     val content = etContent.text.toString()
@@ -205,7 +204,7 @@ class PyqPushActivity : BaseAppActivity() {
                                 images.clear()
                                 // On API 29 and above the androidQToPath value is used instead of
                                 // path. Items whose chosen path is null are skipped.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     for (item in imagesLocalMedia) {
                                         val androidQToPath = item.androidQToPath
                                         if (androidQToPath != null) {

@@ -60,14 +60,14 @@ class PyqPushVideoActivity : BaseAppActivity() {
         }
         findViewById<TextView>(R.id.tvTitle).text = "发布"
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
-            var etContent = findViewById<EditText>(R.id.etContent).text.toString()
+            var content = findViewById<EditText>(R.id.etContent).text.toString()
             // Only empty text is rejected; text made of spaces still passes and is posted.
-            if (TextUtils.isEmpty(etContent)) {
+            if (TextUtils.isEmpty(content)) {
                 EasyToast.DEFAULT.show("请输入文字")
             } else if (TextUtils.isEmpty(imageUrl)) {
                 EasyToast.DEFAULT.show("请上传视频")
             } else {
-                getCircleAdd(etContent)
+                getCircleAdd(content)
             }
         }
         findViewById<TextView>(R.id.tvAddress).setOnClickListener {
@@ -90,10 +90,10 @@ class PyqPushVideoActivity : BaseAppActivity() {
             )
             .subscribe(object : Consumer<Boolean?> {
                 @Throws(Exception::class)
-                override fun accept(aBoolean: Boolean?) {
+                override fun accept(granted: Boolean?) {
                     // RxPermissions emits true only when all three permissions were granted, so
                     // the picker never opens with partial access.
-                    if (aBoolean!!) {
+                    if (granted!!) {
                         val mPictureSelectorStyle = PictureParameterStyle()
                         mPictureSelectorStyle.pictureCompleteTextColor =
                             resources.getColor(R.color.colorPrimary)
@@ -136,17 +136,13 @@ class PyqPushVideoActivity : BaseAppActivity() {
                                             // milliseconds, e.g. 1234567890123.mp4, and always
                                             // ends in .mp4 whatever the picked file's format.
                                             getUploadFile(
-                                                it, "${
-                                                    System.currentTimeMillis().toString()
-                                                }.mp4"
+                                                it, "${System.currentTimeMillis()}.mp4"
                                             )
                                         }
                                     } else {
                                         result?.get(0)?.path?.let {
                                             getUploadFile(
-                                                it, "${
-                                                    System.currentTimeMillis().toString()
-                                                }.mp4"
+                                                it, "${System.currentTimeMillis()}.mp4"
                                             )
                                         }
                                     }

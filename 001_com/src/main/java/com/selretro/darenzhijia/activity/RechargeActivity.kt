@@ -104,9 +104,9 @@ class RechargeActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(msg)
             }
-            override fun onSuccess(m: BaseResponse<RechargeCateBean>) {
+            override fun onSuccess(result: BaseResponse<RechargeCateBean>) {
                 cancelLoadingProgress()
-                var list = m.data?.list as MutableList<RechargeCateBean.DataBean>? ?: ArrayList()
+                var list = result.data?.list ?: ArrayList()
                 mRechargeAdapter.updateData(list)
                 if(list.size>0){
                     // The first entry's price becomes the default, so buying works without a tap.
@@ -128,15 +128,15 @@ class RechargeActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(msg)
             }
-            override fun onSuccess(m: BaseResponse<RechargeBean>) {
+            override fun onSuccess(result: BaseResponse<RechargeBean>) {
                 cancelLoadingProgress()
                 if(payType ==  "wechat"){
                     // The WeChat result arrives later through onEvent, not here. With no wx
                     // payload nothing further happens.
-                    m.data?.wx?.let { WXPay(it) }
+                    result.data?.wx?.let { WXPay(it) }
                 }else{
                     // A missing info string is passed on to the Alipay helper as empty.
-                    val info = m.data?.info?:""
+                    val info = result.data?.info?:""
                     AliPay(info)
                 }
             }

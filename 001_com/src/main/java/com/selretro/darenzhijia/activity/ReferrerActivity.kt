@@ -1,6 +1,5 @@
 package com.selretro.darenzhijia.activity
 
-import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -52,9 +51,9 @@ class ReferrerActivity : BaseAppActivity() {
             }
 
             // The server's message is shown as it comes, then the screen closes.
-            override fun onSuccess(m: BaseResponse<String>) {
+            override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
-                EasyToast.DEFAULT.show(m.msg)
+                EasyToast.DEFAULT.show(result.msg)
                 ActivityStackManager.getInstances().finish()
             }
 
@@ -69,17 +68,17 @@ class ReferrerActivity : BaseAppActivity() {
                 EasyToast.DEFAULT.show(msg)
             }
 
-            override fun onSuccess(m: BaseResponse<MyInfoBean>) {
+            override fun onSuccess(result: BaseResponse<MyInfoBean>) {
                 // A reply that arrives after the screen is destroyed is dropped.
                 if (isDestroyed) return
                 // The referrer block is shown only when the nested suggest object exists and is
                 // hidden otherwise, so the layout's default visibility has no effect.
-                if (m.data?.data?.suggest != null){
+                if (result.data?.data?.suggest != null){
                     lltjr.visibility = View.VISIBLE
                     // A failed avatar load falls back to the default head image, and the image is
                     // cropped to a circle.
-                    Glide.with(mContext as Activity)
-                        .load(m.data?.data?.suggest?.avatar)
+                    Glide.with(mContext)
+                        .load(result.data?.data?.suggest?.avatar)
                         .apply(
                             RequestOptions().circleCrop()
                                 .error(R.mipmap.my_head_img)
@@ -87,8 +86,8 @@ class ReferrerActivity : BaseAppActivity() {
                         )
                         .into(ivAvatar)
                     // A missing nickname or mobile shows as blank text rather than "null".
-                    tvName.text = m.data?.data?.suggest?.nickname?:""
-                    tvContent.text = m.data?.data?.suggest?.mobile?:""
+                    tvName.text = result.data?.data?.suggest?.nickname?:""
+                    tvContent.text = result.data?.data?.suggest?.mobile?:""
                 }else{
                     lltjr.visibility = View.GONE
                 }

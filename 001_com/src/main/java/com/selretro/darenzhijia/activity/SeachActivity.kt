@@ -89,8 +89,8 @@ class SeachActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 // Friends and groups come from one response, so both lists are replaced together
                 // on each search.
-                mFriendsAdapter.updateData(result.data?.list as MutableList<FriendsListBean.DataBean>?)
-                mSeachGroupListAdapter.updateData(result.data?.group as MutableList<FriendsListBean.GroupBean>?)
+                mFriendsAdapter.updateData(result.data?.list)
+                mSeachGroupListAdapter.updateData(result.data?.group)
             }
 
             override fun onError(message: String) {

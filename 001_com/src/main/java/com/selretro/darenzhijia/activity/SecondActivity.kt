@@ -23,7 +23,6 @@ import com.selretro.darenzhijia.utils.ImageUtil
 import com.uuzuche.lib_zxing.activity.CaptureFragment
 import com.uuzuche.lib_zxing.activity.CodeUtils
 import io.reactivex.functions.Consumer
-import kotlin.text.contains
 
 class SecondActivity : BaseAppActivity() {
     private var captureFragment: CaptureFragment? = null

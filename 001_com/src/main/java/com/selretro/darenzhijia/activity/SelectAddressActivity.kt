@@ -76,19 +76,19 @@ class SelectAddressActivity: BaseAppActivity(){
         RxPermissions(this).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).subscribe { it ->
-            if (it) {
+        ).subscribe { granted ->
+            if (granted) {
                 // All map setup runs only when both location permissions are granted. If they are
                 // refused, the map gets no listener and no location.
                 mBaiduMap = mMapView.map
                 mBaiduMap!!.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
-                    override fun onMapStatusChangeStart(p0: MapStatus?) {
+                    override fun onMapStatusChangeStart(status: MapStatus?) {
                     }
 
-                    override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+                    override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
                     }
 
-                    override fun onMapStatusChange(p0: MapStatus?) {
+                    override fun onMapStatusChange(status: MapStatus?) {
                     }
 
                     // The map centre is the chosen point: each time the map settles, the old
@@ -215,7 +215,7 @@ class SelectAddressActivity: BaseAppActivity(){
                 // Failed or empty lookups leave the current address text unchanged.
                 if (null != result && result.error === SearchResult.ERRORNO.NO_ERROR) {
                     tvAddress.text = result.address?:""
-                    Log.e("获取到地址:", result.addressDetail.toString() + "");
+                    Log.e("获取到地址:", result.addressDetail.toString());
                 }
             }
         })

@@ -93,18 +93,18 @@ class SelectUserActivity : BaseAppActivity() {
             // forwarded to every selected contact.
             val list: MutableList<String> = intent.getSerializableExtra("list") as MutableList<String>
             val resource = mSelectUserAdapter.resource
-            val list1: MutableList<SelectUserBean> = ArrayList()
+            val selectedList: MutableList<SelectUserBean> = ArrayList()
             for (i in resource) {
                 if (i.select) {
-                    list1.add(i)
+                    selectedList.add(i)
                 }
             }
-            if (list1.size <= 0) {
+            if (selectedList.size <= 0) {
                 EasyToast.DEFAULT.show("请选择好友！")
             } else {
                 // Every selected contact gets every message, so 2 contacts and 3 messages give 6
                 // sendForwardMessage calls.
-                for (j in list1) {
+                for (j in selectedList) {
                     for (i in list) {
 
                         if (iType == 0) {
@@ -139,16 +139,16 @@ class SelectUserActivity : BaseAppActivity() {
 
         mTabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                p0?.customView = null
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                tab?.customView = null
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                val position = p0?.position
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val position = tab?.position
                 // Positions other than 0 and 1 leave both the type and the adapter unchanged.
                 when (position) {
                     0 -> {
@@ -190,11 +190,11 @@ class SelectUserActivity : BaseAppActivity() {
                 }
                 listf = list
 
-                val listg1: MutableList<SelectUserBean> = ArrayList()
+                val groupList: MutableList<SelectUserBean> = ArrayList()
                 for (j in result?.data?.group!!) {
-                    listg1.add(SelectUserBean(j.groupid, j.groupimage, j.groupname, false))
+                    groupList.add(SelectUserBean(j.groupid, j.groupimage, j.groupname, false))
                 }
-                listg = listg1
+                listg = groupList
                 // Only the list for the current tab is shown. The other list is kept for a later
                 // tab switch.
                 if (iType == 0) {

@@ -44,7 +44,7 @@ class SquareActivity : BaseAppActivity() {
         }
         findViewById<TextView>(R.id.tvTitle).text = "广场"
         findViewById<ImageView>(R.id.ivPush).setOnClickListener {
-            showmSelectDialog()
+            showSelectDialog()
         }
 
         mCircleFriendsAdapter = CircleFriendsAdapter(mContext, arrayListOf(), R.layout.adapter_circle_friends)
@@ -91,7 +91,7 @@ class SquareActivity : BaseAppActivity() {
         getMakeFriends()
     }
 
-    fun showmSelectDialog() {
+    fun showSelectDialog() {
         if (null == mSelectDialog) {
             mSelectDialog = SelectDialog(mContext)
         }

@@ -90,7 +90,7 @@ class SystemMsgActivity : BaseAppActivity() {
         mHomeModel.getApplyList(object : BaseCallback<BaseResponse<RequestBean>>() {
             override fun onSuccess(result: BaseResponse<RequestBean>) {
                 cancelLoadingProgress()
-                mSystemMsgAdapter.updateData(result.data?.list as MutableList<RequestBean.DataBean>?)
+                mSystemMsgAdapter.updateData(result.data?.list)
             }
 
             override fun onError(message: String) {

@@ -55,7 +55,7 @@ class TalentDouActivity : BaseAppActivity() {
                 // Shows "0" when the response has no data or no bean value.
                 findViewById<TextView>(R.id.tvBean).text = result.data?.bean ?: "0";
                 // The returned list replaces whatever the adapter held before.
-                mTalenDouAdapter.updateData(result.data?.list as MutableList<BeanLogBean.DataBean>?)
+                mTalenDouAdapter.updateData(result.data?.list)
             }
 
             override fun onError(message: String) {

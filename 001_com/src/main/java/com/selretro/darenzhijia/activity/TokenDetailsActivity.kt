@@ -52,7 +52,7 @@ class TokenDetailsActivity:BaseAppActivity() {
         mHomeModel.getEcchangeLog(object : BaseCallback<BaseResponse<ScoreLogBean>>() {
             override fun onSuccess(result: BaseResponse<ScoreLogBean>) {
                 cancelLoadingProgress()
-                mVentureCapitalAdapter.updateData(result.data?.list as MutableList<ScoreLogBean.DataBean>?)
+                mVentureCapitalAdapter.updateData(result.data?.list)
             }
 
             override fun onError(message: String) {

@@ -214,8 +214,8 @@ class UserInfoActivity : BaseAppActivity() {
         rxPermissions.request(
             Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).subscribe { aBoolean ->
-            if (aBoolean) {
+        ).subscribe { granted ->
+            if (granted) {
                 val pictureParameterStyle = PictureParameterStyle()
                 pictureParameterStyle.pictureCompleteTextColor = resources.getColor(R.color.colorPrimary)
                 pictureParameterStyle.picturePreviewTextColor = resources.getColor(R.color.colorPrimary)
@@ -249,7 +249,7 @@ class UserInfoActivity : BaseAppActivity() {
                             // From API 29, scoped storage applies, so the copied path is used
                             // instead of the raw path. Only the first item is read, since the
                             // selector allows exactly one.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 result?.get(0)?.androidQToPath?.let {
                                     // The upload name is the current time in milliseconds plus
                                     // ".jpg", for example "1650000000000.jpg". The suffix is

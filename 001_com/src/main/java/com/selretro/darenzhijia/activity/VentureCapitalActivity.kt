@@ -66,7 +66,7 @@ class VentureCapitalActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<ScoreLogBean>) {
                 cancelLoadingProgress()
                 findViewById<TextView>(R.id.tvScore).text = result.data?.score ?: "0.00"
-                mVentureCapitalAdapter.updateData(result.data?.list as MutableList<ScoreLogBean.DataBean>?)
+                mVentureCapitalAdapter.updateData(result.data?.list)
                 findViewById<TextView>(R.id.tvWithdraw).setOnClickListener {
                     showPayDialog(result.data?.score ?: "0.00")
                 }

@@ -60,7 +60,7 @@ class WebActivity : BaseAppActivity() {
             //应用可以有缓存
             setAppCacheEnabled(true)
             //是否适配http和https
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
             domStorageEnabled = true
@@ -124,7 +124,7 @@ class WebActivity : BaseAppActivity() {
             }
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-                Log.e("SslError", "${error?.primaryError.toString()}")
+                Log.e("SslError", error?.primaryError.toString())
                 handler?.cancel()
             }
 
