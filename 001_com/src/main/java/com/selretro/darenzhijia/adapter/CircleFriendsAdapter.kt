@@ -28,14 +28,14 @@ class CircleFriendsAdapter(context: Context, resources: List<FriendsCircleBean.D
     /**
      * Reassigned on every bind, so it only holds the adapter of the row bound most recently.
      */
-    private lateinit var mAlbumItemAdapter: com.selretro.darenzhijia.adapter.AlbumItemAdapter
-    private lateinit var mZanAdapter: com.selretro.darenzhijia.adapter.ZanAdapter
-    private lateinit var mCircleFriendsEditAdapter: com.selretro.darenzhijia.adapter.CircleFriendsEditAdapter
+    private lateinit var mAlbumItemAdapter: AlbumItemAdapter
+    private lateinit var mZanAdapter: ZanAdapter
+    private lateinit var mCircleFriendsEditAdapter: CircleFriendsEditAdapter
     /**
      * Keyed by row position: the comment adapter last created for that row. This class only
      * overwrites entries, so a rebind replaces the old adapter.
      */
-    public var list: MutableMap<Int, CircleFriendsEditAdapter> = mutableMapOf()
+    public var commentAdapters: MutableMap<Int, CircleFriendsEditAdapter> = mutableMapOf()
     /**
      * Keyed by row position: the image-grid adapter last created for that row. It is only filled
      * for non-video posts.
@@ -64,10 +64,9 @@ class CircleFriendsAdapter(context: Context, resources: List<FriendsCircleBean.D
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: FriendsCircleBean.DataBean, position: Int) {
         if (t.ad !=null){
             Log.d("Ad->","走这里"+t.ad)
-            val adInfo = t.ad
             // A new listener is set each time the row binds, replacing the previous one on the
             // same ad object.
-            adInfo!!.setExpressInteractionListener(object : ZjNativeAd.FeedFullVideoAdInteractionListener {
+            t.ad!!.setExpressInteractionListener(object : ZjNativeAd.FeedFullVideoAdInteractionListener {
                 override fun onZjAdClose() {
                     // Clearing the ad on the bean and redrawing the whole list makes this row bind
                     // again with no ad.
@@ -171,7 +170,7 @@ class CircleFriendsAdapter(context: Context, resources: List<FriendsCircleBean.D
             // does not flicker.
             recyclerView.itemAnimator?.changeDuration = 0
             // A post with no infofiles shows an empty grid.
-            mAlbumItemAdapter.updateData(t.infofiles as MutableList<String>?)
+            mAlbumItemAdapter.updateData(t.infofiles)
             listImage.put(position, mAlbumItemAdapter)
             listImage[position]?.setOnItemBtnClickListener(object : AlbumItemAdapter.BtnClickListener {
                 // This position is the image index inside the grid, not the post's row position.
@@ -189,7 +188,7 @@ class CircleFriendsAdapter(context: Context, resources: List<FriendsCircleBean.D
         recyclerView.isNestedScrollingEnabled = false
         recyclerView.itemAnimator?.changeDuration = 0
         // fabulous must be non-null, or the cast throws.
-        mZanAdapter.updateData(t.fabulous as MutableList<FriendsCircleBean.DataBean.FabulousvarBean>)
+        mZanAdapter.updateData(t.fabulous as MutableList<FriendsCircleBean.DataBean.FabulousBean>)
 
 
         mCircleFriendsEditAdapter = CircleFriendsEditAdapter(mContext, mutableListOf(), R.layout.adapter_circle_friends_edit)
@@ -220,8 +219,8 @@ class CircleFriendsAdapter(context: Context, resources: List<FriendsCircleBean.D
                 recyclerViewEdit.visibility = if ((t.comme as MutableList<FriendsCircleBean.DataBean.CommeBean>).isNotEmpty()) View.VISIBLE else View.GONE
             }
         }
-        list.put(position, mCircleFriendsEditAdapter)
-        list[position]?.setOnItemBtnClickListener(object : CircleFriendsEditAdapter.BtnClickListener {
+        commentAdapters.put(position, mCircleFriendsEditAdapter)
+        commentAdapters[position]?.setOnItemBtnClickListener(object : CircleFriendsEditAdapter.BtnClickListener {
             override fun onItemClickReply(view: View, itemPosition: Int, upid: String, name: String) {
                 // Passes the post's row position, the comment index, and the post id, followed by
                 // the comment's id and author name.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.selretro.darenzhijia.bean.FriendsCircleBean
 
-internal class ExpandRepliesClickListener(private val t: FriendsCircleBean.DataBean,
+internal class ExpandRepliesClickListener(private val post: FriendsCircleBean.DataBean,
                                           private val tvReplyNum: TextView,
                                           private val mRecyclerView: RecyclerView
 ) : View.OnClickListener {
@@ -15,7 +15,7 @@ internal class ExpandRepliesClickListener(private val t: FriendsCircleBean.DataB
     override fun onClick(view: View) {
         // Sets the flag on the bean so later rebinds stay expanded, then swaps the views at once
         // without waiting for a rebind.
-        t.isNO = true
+        post.isNO = true
         tvReplyNum.visibility = View.GONE
         mRecyclerView.visibility = View.VISIBLE
     }

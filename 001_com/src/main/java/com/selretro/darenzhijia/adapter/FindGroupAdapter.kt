@@ -33,8 +33,8 @@ class FindGroupAdapter(context: Context, resources: MutableList<GroupBean>,
           // The listener is set again on every bind, so a recycled row reports the position it now
           // shows. Taps before a listener is registered are dropped.
           holder.setOnClickListener(R.id.tvRefuse, object : View.OnClickListener{
-               override fun onClick(p0: View?) {
-                    mItemClickListener?.onItemClick(p0!!, position)
+               override fun onClick(view: View?) {
+                    mItemClickListener?.onItemClick(view!!, position)
                }
 
           })

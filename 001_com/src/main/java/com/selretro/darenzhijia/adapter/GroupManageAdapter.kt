@@ -34,9 +34,9 @@ class GroupManageAdapter(context: Context, resources: MutableList<GroupInfoBean.
           holder.setText(R.id.tvName, t.nickname?:"")
                   .setText(R.id.tvIntroduction, t.remarks?:"")
                   .setOnClickListener(R.id.tvRefuse, object : View.OnClickListener{
-                       override fun onClick(p0: View?) {
-                            // p0!! throws if onClick receives a null view.
-                            mItemClickListener?.onItemDelClick(p0!!, position)
+                       override fun onClick(view: View?) {
+                            // view!! throws if onClick receives a null view.
+                            mItemClickListener?.onItemDelClick(view!!, position)
                        }
 
                   })

@@ -32,16 +32,16 @@ class GroupMembersAdapter(context: Context, resources: MutableList<GroupInfoBean
           holder.setText(R.id.tvName, t.nickname?:"")
                   .setText(R.id.tvIntroduction, t.remarks?:"")
                   .setOnClickListener(R.id.tvRefuse, object : View.OnClickListener{
-                       override fun onClick(p0: View?) {
+                       override fun onClick(view: View?) {
                             // Passes the taboo value the row was bound with as type, or "0" when
                             // it is null.
-                            mItemClickListener?.onItemCancelClick(p0!!, position, t.taboo?:"0")
+                            mItemClickListener?.onItemCancelClick(view!!, position, t.taboo?:"0")
                        }
 
                   })
                   .setOnClickListener(R.id.ivRemove, object : View.OnClickListener{
-                       override fun onClick(p0: View?) {
-                            mItemClickListener?.onItemDelClick(p0!!, position)
+                       override fun onClick(view: View?) {
+                            mItemClickListener?.onItemDelClick(view!!, position)
                        }
 
                   })

@@ -32,10 +32,10 @@ class NewFriendsAdapter(context: Context, resources: MutableList<RequestBean.Dat
           if (t.status == "1") {
                holder.setVisible(R.id.tvRefuse, true)
                        .setOnClickListener(R.id.tvRefuse, object : View.OnClickListener{
-                            override fun onClick(p0: View?) {
+                            override fun onClick(view: View?) {
                                  // Position is captured at bind time. A tap before a listener is
                                  // registered is ignored.
-                                 mItemClickListener?.onItemClick(p0!!, position)
+                                 mItemClickListener?.onItemClick(view!!, position)
                             }
                        })
                        .setText(R.id.tvIntroduction, "请求添加您为好友！")

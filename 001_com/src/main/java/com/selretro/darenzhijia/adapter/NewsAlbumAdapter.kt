@@ -17,7 +17,7 @@ class NewsAlbumAdapter(private val mContext: Context, private val event: Adapter
     private val images = ArrayList<String>()
 
     interface AdapterEvent {
-        fun onDelete(i: Int)
+        fun onDelete(position: Int)
     }
 
     fun update(list: List<String>) {

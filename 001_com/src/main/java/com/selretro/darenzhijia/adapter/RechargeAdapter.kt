@@ -16,7 +16,7 @@ class RechargeAdapter(context: Context, resources: MutableList<RechargeCateBean.
      * Index of the highlighted row. It starts at 0, so the first option is highlighted until
      * another is chosen.
      */
-    private var isSelect = 0
+    private var selectedPosition = 0
 
     fun setOnItemBtnClickListener(listener: BtnClickListener) {
         this.mItemClickListener = listener
@@ -30,13 +30,13 @@ class RechargeAdapter(context: Context, resources: MutableList<RechargeCateBean.
                 .setBackgroundColor(
                         R.id.rlItem, ContextCompat.getColor(
                         mContext,
-                        if (position == isSelect) R.color.colorThemeLight else R.color.white
+                        if (position == selectedPosition) R.color.colorThemeLight else R.color.white
                 )
                 )
                 .setTextColor(
                         R.id.tvPrice, ContextCompat.getColor(
                         mContext,
-                        if (position == isSelect) R.color.white else R.color.colorThemeLight
+                        if (position == selectedPosition) R.color.white else R.color.colorThemeLight
                 )
                 )
     }
@@ -49,7 +49,7 @@ class RechargeAdapter(context: Context, resources: MutableList<RechargeCateBean.
      * Marks the row at position as selected and returns its item.
      */
     fun checkCategoryWithRefresh(position: Int): RechargeCateBean.DataBean {
-        isSelect = position
+        selectedPosition = position
         // Every row is rebound so the previously highlighted row loses its colours.
         notifyDataSetChanged()
         return getItem(position)

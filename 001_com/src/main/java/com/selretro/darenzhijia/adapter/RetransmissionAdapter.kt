@@ -42,10 +42,10 @@ class RetransmissionAdapter(context: Context, resources: MutableList<MessageBean
         // below stay tied to this one bean.
         holder.setIsRecyclable(false)
 
-        // When iType is true, the rlMy block and its plain ids are used. Otherwise the rlNoMy
+        // When isMine is true, the rlMy block and its plain ids are used. Otherwise the rlNoMy
         // block and the _l-suffixed ids are used. Both branches hide the other container
         // explicitly.
-        if (t.iType) {
+        if (t.isMine) {
 
             holder.setVisible(R.id.rlMy, true)
             holder.setVisible(R.id.rlNoMy, false)
@@ -74,8 +74,8 @@ class RetransmissionAdapter(context: Context, resources: MutableList<MessageBean
                     // Text reads t.body, while the other types read t.message?.body. The cast
                     // throws unless t.body is an EMTextMessageBody.
                     val txtBody = t.body as EMTextMessageBody
-                    val span2: Spannable = EaseSmileUtils.getSmiledText(mContext, txtBody.message)
-                    holder.setText(R.id.tv_chatcontent, span2)
+                    val span: Spannable = EaseSmileUtils.getSmiledText(mContext, txtBody.message)
+                    holder.setText(R.id.tv_chatcontent, span)
                 }
                 //图片
                 1 -> {
@@ -156,8 +156,8 @@ class RetransmissionAdapter(context: Context, resources: MutableList<MessageBean
                     holder.setVisible(R.id.bubble_l, true).setVisible(R.id.bubbleImg_l, false)
                         .setVisible(R.id.bubbleVideo_l, false).setVisible(R.id.bubbleFile_l, false)
                     val txtBody = t.body as EMTextMessageBody
-                    val span2: Spannable = EaseSmileUtils.getSmiledText(mContext, txtBody.message)
-                    holder.setText(R.id.tv_chatcontent_l, span2)
+                    val span: Spannable = EaseSmileUtils.getSmiledText(mContext, txtBody.message)
+                    holder.setText(R.id.tv_chatcontent_l, span)
                 }
                 //图片
                 1 -> {

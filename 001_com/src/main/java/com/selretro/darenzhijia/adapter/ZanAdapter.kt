@@ -10,10 +10,10 @@ import com.selretro.darenzhijia.base.MJBaseAdapter
 import com.selretro.darenzhijia.base.MJBaseViewHolder
 import com.selretro.darenzhijia.bean.FriendsCircleBean
 
-class ZanAdapter(context: Context, resources: MutableList<FriendsCircleBean.DataBean.FabulousvarBean>, layout: Int) : MJBaseAdapter<FriendsCircleBean.DataBean.FabulousvarBean>(context, resources, layout) {
+class ZanAdapter(context: Context, resources: MutableList<FriendsCircleBean.DataBean.FabulousBean>, layout: Int) : MJBaseAdapter<FriendsCircleBean.DataBean.FabulousBean>(context, resources, layout) {
     private var mItemClickListener: BtnClickListener? = null
 
-    override fun convert(mContext: Context, holder: MJBaseViewHolder, t: FriendsCircleBean.DataBean.FabulousvarBean, position: Int) {
+    override fun convert(mContext: Context, holder: MJBaseViewHolder, t: FriendsCircleBean.DataBean.FabulousBean, position: Int) {
 
 
         // Glide.with ties the load to this context's lifecycle, and into() on a reused ImageView

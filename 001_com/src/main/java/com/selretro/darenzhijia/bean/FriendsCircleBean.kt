@@ -17,14 +17,14 @@ class FriendsCircleBean {
         var createtime: String? = null
         var filetype: String? = null //"2" 视频
         var infofiles: List<String>? = null
-        var fabulous: List<FabulousvarBean>? = null
+        var fabulous: List<FabulousBean>? = null
         var comme: List<CommeBean>? = null
         var isNO: Boolean = false //评论展开
 
         @Transient
         var ad: ZjNativeAd? = null
 
-        class FabulousvarBean {
+        class FabulousBean {
             var avatar: String? = null
         }
 

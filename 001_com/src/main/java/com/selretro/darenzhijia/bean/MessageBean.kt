@@ -6,12 +6,12 @@ import com.hyphenate.chat.EMMessageBody
 import java.io.Serializable
 
 /**
- * iType is true when from matches the stored openId; select marks messages picked for forwarding.
+ * isMine is true when from matches the stored openId; select marks messages picked for forwarding.
  */
 class MessageBean(
     //chatId openId
     var from: String = "",
-    var iType: Boolean = false,
+    var isMine: Boolean = false,
     var type: Int = -1,  //0 文字 1 图片 2视频 3文件
     var id: String = "",
     var select: Boolean = false,

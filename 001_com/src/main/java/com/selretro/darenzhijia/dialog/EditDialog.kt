@@ -41,7 +41,7 @@ class EditDialog(context: Context) : BasicDialog(context, R.style.BaseDialogStyl
 
 
     interface DialogEvent {
-        fun onStart(t: String)
+        fun onStart(text: String)
         fun onCancel()
     }
 }

@@ -29,7 +29,7 @@ class EditViewDialog(context: Context) : BasicDialog(context) {
 
     private var listener: DialogEvent? = null
 
-    private var isNO: Boolean = false
+    private var keyboardWasShown: Boolean = false
 
     override fun reader(context: Context?, view: View?) {
         setCancelable(false)
@@ -48,14 +48,14 @@ class EditViewDialog(context: Context) : BasicDialog(context) {
                 // margin, and 0 once the keyboard is gone.
                 params.bottomMargin = heightDifference
                 llItem.layoutParams = params
-                // isNO records that the keyboard has been seen open. The close branch therefore
+                // keyboardWasShown records that the keyboard has been seen open. The close branch therefore
                 // fires only after an open, not on early layouts before the keyboard appears.
                 if (isKeyboardShown(llMain)) {
-                    isNO = true
+                    keyboardWasShown = true
                 } else {
                     // Closing the keyboard finishes the dialog. Empty text cancels, and any other
                     // text is sent, without the toast that btSend shows.
-                    if (isNO) {
+                    if (keyboardWasShown) {
                         val text = etComment.text.toString()
                         if (TextUtils.isEmpty(text)) {
                             listener?.onCancel()
@@ -66,7 +66,7 @@ class EditViewDialog(context: Context) : BasicDialog(context) {
                         }
                         // Reset so that later layout passes with the keyboard still closed do not
                         // fire again.
-                        isNO = false
+                        keyboardWasShown = false
                     }
                 }
 
@@ -102,7 +102,7 @@ class EditViewDialog(context: Context) : BasicDialog(context) {
             KeyboardHelper.showKeyboard(etComment, true)
             // Cleared so a flag left over from an earlier showing cannot trigger on the first
             // layout pass.
-            isNO = false
+            keyboardWasShown = false
             show()
         }
     }

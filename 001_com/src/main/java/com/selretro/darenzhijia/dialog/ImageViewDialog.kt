@@ -18,7 +18,7 @@ class ImageViewDialog(context: Context) : BasicDialog(context) {
     var urlImg = ""
     // True while a save may start. It turns false on tap, back to true on failure and for each
     // picture that showView shows.
-    var type = true
+    var canSave = true
     override fun getView(): Int {
         return R.layout.dialog_imageview
     }
@@ -30,11 +30,11 @@ class ImageViewDialog(context: Context) : BasicDialog(context) {
         }
 
         tvSave.setOnClickListener {
-            if (type) {
+            if (canSave) {
                 context?.let {
                     downLoadImage(it, urlImg)
                 }
-                type = false
+                canSave = false
                 tvSave.text = "正在保存中..."
             } else {
                 EasyToast.DEFAULT.show("请勿重复操作！")
@@ -46,7 +46,7 @@ class ImageViewDialog(context: Context) : BasicDialog(context) {
     fun showView(url: String) {
         if (!isShowing) {
             urlImg = url
-            type = true
+            canSave = true
             tvSave.text = "保存图片"
             Glide.with(mZoomImageView).load(url).into(mZoomImageView)
             show()
@@ -72,7 +72,7 @@ class ImageViewDialog(context: Context) : BasicDialog(context) {
 
                     override fun onFailed(throwable: Throwable?) {
                         tvSave.text = "保存失败"
-                        type = true
+                        canSave = true
                         Toast.makeText(mContent, "图片下载失败，请重新下载！", Toast.LENGTH_SHORT).show()
                         Log.e("downloadVideo", "onFailed", throwable)
                     }

@@ -38,11 +38,11 @@ class TalentDouDialog(context: Context) :
         // closes after the callback returns.
         findViewById<TextView>(R.id.tvBuy).setOnClickListener {
             val price = findViewById<EditText>(R.id.etPrice)
-            val toString = price.text.toString()
-            if (TextUtils.isEmpty(toString)) {
+            val amount = price.text.toString()
+            if (TextUtils.isEmpty(amount)) {
                 EasyToast.DEFAULT.show("请输入达人豆数量")
             } else {
-                listener?.onPayType(toString)
+                listener?.onPayType(amount)
                 dismiss()
             }
         }
@@ -67,7 +67,7 @@ class TalentDouDialog(context: Context) :
 
     interface DialogEvent {
         fun onPayType(
-            msg: String?
+            price: String?
         )
 
     }

@@ -42,11 +42,11 @@ class VentureCapitalDialog(context: Context) :
         // after the callback.
         findViewById<TextView>(R.id.tvBuy).setOnClickListener {
             val price = findViewById<EditText>(R.id.etPrice)
-            val toString = price.text.toString()
-            if (TextUtils.isEmpty(toString)) {
+            val amount = price.text.toString()
+            if (TextUtils.isEmpty(amount)) {
                 EasyToast.DEFAULT.show("请输入达人豆数量")
             } else {
-                listener?.onPayType(toString)
+                listener?.onPayType(amount)
                 dismiss()
             }
         }
@@ -59,16 +59,16 @@ class VentureCapitalDialog(context: Context) :
         // Ignored while showing, so the label and listener from the first call stay.
         if (!isShowing) {
             this.listener = listener
-            val tvBean = findViewById<TextView>(R.id.tvScore)
+            val tvScore = findViewById<TextView>(R.id.tvScore)
             // For example, num "12.5" shows "您现有创业金：12.5元".
-            tvBean.text = "您现有创业金：${num}元"
+            tvScore.text = "您现有创业金：${num}元"
             show()
         }
     }
 
     interface DialogEvent {
         fun onPayType(
-            msg: String?
+            price: String?
         )
 
     }

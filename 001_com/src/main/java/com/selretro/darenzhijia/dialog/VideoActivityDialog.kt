@@ -35,7 +35,7 @@ class VideoActivityDialog : BaseAppDialogActivity() {
 
     // True while no save is in progress. A tap clears it and only a failure sets it back, so after
     // a success every later tap just shows the repeat toast.
-    var type = true
+    var canSave = true
     override fun bindEvent(savedInstanceState: Bundle?) {
         // The "url" extra is both the played source and what the save button downloads.
         VideoPlayer.setUp(intent.getStringExtra("url"), intent.getStringExtra("content"))
@@ -48,9 +48,9 @@ class VideoActivityDialog : BaseAppDialogActivity() {
         VideoPlayer.startButton.performClick()
         VideoPlayer.startVideo()
         findViewById<TextView>(R.id.tvSave).setOnClickListener {
-            if (type) {
+            if (canSave) {
                 downLoadVideo(intent.getStringExtra("url"))
-                type = false
+                canSave = false
                 val view = findViewById<TextView>(R.id.tvSave)
                 view.text = "正在保存中..."
             } else {
@@ -99,7 +99,7 @@ class VideoActivityDialog : BaseAppDialogActivity() {
                         val view = findViewById<TextView>(R.id.tvSave)
                         view.text = "保存失败"
                         // Resetting the flag lets the user tap save again to retry.
-                        type = true
+                        canSave = true
                         Toast.makeText(
                             this@VideoActivityDialog,
                             "视频下载失败，请重新下载！",

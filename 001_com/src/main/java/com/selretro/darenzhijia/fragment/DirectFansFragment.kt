@@ -70,7 +70,7 @@ class DirectFansFragment : BaseAppFragment() {
             override fun onSuccess(result: BaseResponse<TeamListBean>) {
                 cancelLoadingProgress()
                 // Replaces the adapter contents with the team's oneList.
-                mDirecFansAdapter.updateData(result.data?.oneList as MutableList<TeamListBean.DateBean>?)
+                mDirecFansAdapter.updateData(result.data?.oneList)
             }
 
             override fun onError(message: String) {

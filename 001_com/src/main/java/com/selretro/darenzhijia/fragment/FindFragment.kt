@@ -85,7 +85,7 @@ class FindFragment : BaseAppFragment() {
     fun getJumpList() {
         mHomeModel.getJumpList(object : BaseCallback<BaseResponse<JumpBean>>() {
             override fun onSuccess(result: BaseResponse<JumpBean>) {
-                mRecreationAdapter.updateData(result.data?.list as MutableList<JumpBean.DataBean>?)
+                mRecreationAdapter.updateData(result.data?.list)
             }
 
             override fun onError(message: String) {

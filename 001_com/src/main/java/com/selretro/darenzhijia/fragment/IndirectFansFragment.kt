@@ -55,7 +55,7 @@ class IndirectFansFragment : BaseAppFragment() {
                 cancelLoadingProgress()
                 // This fragment shows only twoList from the team response; the adapter's rows are
                 // replaced with it.
-                mDirecFansAdapter.updateData(result.data?.twoList as MutableList<TeamListBean.DateBean>?)
+                mDirecFansAdapter.updateData(result.data?.twoList)
             }
 
             override fun onError(message: String) {
@@ -72,12 +72,12 @@ class IndirectFansFragment : BaseAppFragment() {
                 cancelLoadingProgress()
                 // Only the exact string "1" counts as already friends; any other value, including
                 // null, opens the regular chat screen.
-                val state = result.data  == "1"
+                val isFriends = result.data  == "1"
                 Log.e("获取参数", "${result.data}")
-                Log.e("1获取参数",state.toString())
+                Log.e("1获取参数",isFriends.toString())
 
                 // Already friends open the friend chat screen, others the regular chat screen
-                if (state) {
+                if (isFriends) {
                     val bundle = Bundle()
                     // Both chat screens read the user id under the "id" key.
                     bundle.putString("id", userId)

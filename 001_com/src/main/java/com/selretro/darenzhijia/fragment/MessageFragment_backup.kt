@@ -1,6 +1,5 @@
 package com.selretro.darenzhijia.fragment
 
-import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -25,14 +24,14 @@ class MessageFragment_backup: BaseAppFragment() {
     override fun bindEvent() {
         // The adapter starts empty. initData calls updateData on it, so it must be assigned before
         // initData runs, or the lateinit access throws.
-        mMessageAdapter = MessageAdapter(mContext as Context, ArrayList(), R.layout.adapter_message)
+        mMessageAdapter = MessageAdapter(mContext, ArrayList(), R.layout.adapter_message)
         mMessageAdapter.setOnItemClickListener(object :MJBaseAdapter.MJItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 // Every row opens the same screen; the position is not used.
                 openActivity(GroupRoomActivity::class.java)
             }
         })
-        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager= LinearLayoutManager(mContext as Context)
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager= LinearLayoutManager(mContext)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter=mMessageAdapter
         // The list does not pass nested scroll events to a scrolling parent.
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).isNestedScrollingEnabled=false
@@ -82,7 +81,7 @@ class MessageFragment_backup: BaseAppFragment() {
 
     fun showAddDialog() {
         // Created on the first tap and reused afterwards.
-        if (mAddDialog == null) mAddDialog = AddDialog(mContext as Context)
+        if (mAddDialog == null) mAddDialog = AddDialog(mContext)
         mAddDialog?.showView(object : AddDialog.DialogEvent {
             override fun onAdd() {
             }

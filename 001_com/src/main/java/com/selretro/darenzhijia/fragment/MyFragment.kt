@@ -207,7 +207,7 @@ class MyFragment : BaseAppFragment() {
                     .setOnClickListener {
                         // The pay dialog opens only when the response carried a body. Otherwise
                         // the tap is ignored.
-                        result.data?.let { it1 -> showPayDialog(it1) }
+                        result.data?.let { data -> showPayDialog(data) }
                     }
                 view!!.findViewById<ImageView>(R.id.ivAvatar).setOnClickListener {
                     val bundle = Bundle()

@@ -40,7 +40,7 @@ class StartBusinessFragment : BaseAppFragment() {
         mTaskAdapter = TaskAdapter(mContext, arrayListOf(), R.layout.adapter_task)
         mTaskAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val item = mTaskAdapter.getItem(position) as AdBean.DataBean
+                val item = mTaskAdapter.getItem(position)
                 // Only tasks of type "0" start a reward ad. Every other type just reports that the
                 // task is done.
                 if (item.type == "0") {
@@ -203,11 +203,11 @@ class StartBusinessFragment : BaseAppFragment() {
                 zjRewardVideoAd!!.showAD()
             }
 
-            override fun onZjAdLoaded(s: String) {
+            override fun onZjAdLoaded(id: String) {
                 Log.d("ZjRewardVideoAd", "onZjAdLoaded")
             }
 
-            override fun onZjAdTradeId(tradeId: String, s1: String, b: Boolean) {
+            override fun onZjAdTradeId(tradeId: String, extra: String, verified: Boolean) {
                 Log.d("ZjRewardVideoAd", "onZjAdTradeId")
             }
         })
@@ -234,7 +234,7 @@ class StartBusinessFragment : BaseAppFragment() {
             override fun onSuccess(result: BaseResponse<AdBean>) {
                 // After the task list refreshes, the user index is fetched again, so a reward also
                 // updates the score and bean figures.
-                mTaskAdapter.updateData(result.data?.list as MutableList<AdBean.DataBean>?)
+                mTaskAdapter.updateData(result.data?.list)
                 getUserIndex()
             }
 

@@ -74,8 +74,8 @@ class RetransmissionActivity : BaseAppActivity() {
             val list = mutableListOf<MessageBean>()
             (emConversation.allMessages).forEach {
                 // A message counts as the user's own when its sender equals the stored openId.
-                val iType = it.from == SharedPreferencesManager.loadString("openId", "")
-                val i = when (it.type) {
+                val isMine = it.from == SharedPreferencesManager.loadString("openId", "")
+                val type = when (it.type) {
                     EMMessage.Type.TXT -> 0
                     EMMessage.Type.IMAGE -> 1
                     EMMessage.Type.VIDEO -> 2
@@ -84,11 +84,11 @@ class RetransmissionActivity : BaseAppActivity() {
                 }
                 // Other message types map to -1 and are dropped, so type always stays between 0
                 // and 3.
-                when (i) {
+                when (type) {
                     0, 1, 2, 3 -> {
                         // A null sender or message id throws here and ends the whole load through
                         // the catch.
-                        list.add(MessageBean(it.from!!, iType, i, it.msgId!!, false, it.body, it))
+                        list.add(MessageBean(it.from!!, isMine, type, it.msgId!!, false, it.body, it))
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.hyphenate.easeui.constants.EaseConstant
 import com.selretro.darenzhijia.R
 import com.selretro.darenzhijia.adapter.SelectUserAdapter
 import com.selretro.darenzhijia.base.BaseAppActivity
@@ -93,7 +94,7 @@ class GroupPrePickActivity : BaseAppActivity() {
                     }
                     // MainActivity reloads the group list, so the new group has its name and avatar.
                     EventBus.getDefault().post(EventBean(90002, ""))
-                    ChatActivity.actionStart(mContext, groupId, 2)
+                    ChatActivity.actionStart(mContext, groupId, EaseConstant.CHATTYPE_GROUP)
                     finish()
                 }
 
