@@ -104,7 +104,6 @@ class Client {
     fun <S> create(baseUrl: String, service: Class<S>, listener: OnProgressResponseListener): S {
 
         val client = builder.build().newBuilder().addNetworkInterceptor { chain ->
-            EasyLog.newBuilder("start intercept")
             val originalResponse = chain.proceed(chain.request())
             originalResponse.newBuilder()
                 .body(ProgressResponseBody(originalResponse.body(), listener))

@@ -26,7 +26,6 @@ internal class HomeModelGetUserIndexObserver(private val listener: BaseCallback<
     }
 
     override fun onError(e: Throwable) {
-        ClientErrorEncode.getInstance().errorEncode(e)
         // The listener receives ClientErrorEncode's encoding of e.
         listener.onError(ClientErrorEncode.getInstance().errorEncode(e))
     }

@@ -133,7 +133,7 @@ class LoginModel : ClientLoader() {
                 // A response with code 2 also goes to onSuccess, not only one where isSuccess is
                 // true. The listener therefore has to check t.code before it treats the payload as
                 // a logged-in user.
-                if (t.isSuccess||t.code==2) {
+                if (t.isSuccess||t.isSuccess2) {
                     listener.onSuccess(t)
                 } else {
                     listener.onError(t.msg)
@@ -163,7 +163,7 @@ class LoginModel : ClientLoader() {
 
             override fun onNext(t: BaseResponse<UserInfoBean>) {
                 // Code 2 is passed to onSuccess here as well, the same rule as in getWxLogin.
-                if (t.isSuccess||t.code==2) {
+                if (t.isSuccess||t.isSuccess2) {
                     listener.onSuccess(t)
                 } else {
                     listener.onError(t.msg)

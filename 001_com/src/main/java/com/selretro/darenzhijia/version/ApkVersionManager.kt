@@ -62,11 +62,11 @@ class ApkVersionManager {
         if (latest.isEmpty()) return false
         val info = context.packageManager.getPackageInfo(context.packageName, 0)
         latest.toLongOrNull()?.let { return it > PackageInfoCompat.getLongVersionCode(info) }
-        val a = latest.split('.')
-        val b = (info.versionName ?: "").split('.')
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val d = (a.getOrNull(i)?.toIntOrNull() ?: 0) - (b.getOrNull(i)?.toIntOrNull() ?: 0)
-            if (d != 0) return d > 0
+        val latestParts = latest.split('.')
+        val installedParts = (info.versionName ?: "").split('.')
+        for (i in 0 until maxOf(latestParts.size, installedParts.size)) {
+            val diff = (latestParts.getOrNull(i)?.toIntOrNull() ?: 0) - (installedParts.getOrNull(i)?.toIntOrNull() ?: 0)
+            if (diff != 0) return diff > 0
         }
         return false
     }
