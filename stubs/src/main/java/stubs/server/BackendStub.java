@@ -194,7 +194,7 @@ public final class BackendStub {
     /** Stands for an item saved to a user's collection by the other clients (the app has no save path). */
     public static void collect(String userId, String source, String content) {
         Store s = live();
-        synchronized (s) { s.record("collection", map2("user_id", userId, "source", source, "content", content)); }
+        synchronized (s) { s.record("collection", stringMap("user_id", userId, "source", source, "content", content)); }
     }
 
     /** The live site settings (site.json); a test may change a value. */
@@ -890,7 +890,7 @@ public final class BackendStub {
         });
         on("api/feedback/add", q -> {
             if (q.s("content").isEmpty()) throw no(400, "请输入反馈内容");
-            s.record("feedback", (map2("user_id", q.user.id, "content", q.s("content"), "mobile", q.s("mobile"), "images", q.s("images"))));
+            s.record("feedback", stringMap("user_id", q.user.id, "content", q.s("content"), "mobile", q.s("mobile"), "images", q.s("images")));
             return ok("提交成功，感谢您的反馈", null);
         });
         on("api/collection/index", q -> {
@@ -1005,8 +1005,8 @@ public final class BackendStub {
             if (price.compareTo(q.user.money) > 0) throw no(400, "余额不足");
             q.user.money = q.user.money.subtract(price);
             s.log(q.user, "money", "提现", Store.signed(price.negate()));
-            s.record("withdrawal", (map2("user_id", q.user.id, "price", Store.money(price), "pay_type", type,
-                    "account", q.s("account"), "name", q.s("name"), "openid", q.s("openid"), "status", "pending")));
+            s.record("withdrawal", stringMap("user_id", q.user.id, "price", Store.money(price), "pay_type", type,
+                    "account", q.s("account"), "name", q.s("name"), "openid", q.s("openid"), "status", "pending"));
             return ok("提现申请已提交", null);
         });
         on("api/pay/payment", q -> {
@@ -1321,7 +1321,7 @@ public final class BackendStub {
         });
     }
 
-    private static Map<String, String> map2(String... kv) {
+    private static Map<String, String> stringMap(String... kv) {
         Map<String, String> m = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;

@@ -64,7 +64,7 @@ public class MainActivityTest {
         EMStore.clear();
     }
 
-    /** J1: after the app login the shell signs in to the IM service with the server user id. */
+    /** After the app login the shell signs in to the IM service with the server user id. */
     @Test
     public void imLoginWithServerUserIdShowsMessageTab() {
         UserInfoBean.UserinfoBean me = TestSupport.register(TestSupport.newMobile(), "pass1234");
@@ -161,7 +161,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J2: a session-ending disconnect code closes the shell and opens one Login, after a second sign-in too. */
+    /** A session-ending disconnect code closes the shell and opens one Login, after a second sign-in too. */
     @Test
     public void sessionEndingDisconnectOpensLogin() {
         UserInfoBean.UserinfoBean me = TestSupport.register(TestSupport.newMobile(), "pass1234");
@@ -193,7 +193,7 @@ public class MainActivityTest {
         assertEquals(me.getId(), EMClient.getInstance().getCurrentUser());
     }
 
-    /** J6: names and avatars through the user provider: a friend by remark, a stranger once looked up. */
+    /** Names and avatars through the user provider: a friend by remark, a stranger once looked up. */
     @Test
     public void userProviderResolvesFriendsAndStrangers() throws Exception {
         UserInfoBean.UserinfoBean friend = TestSupport.register(TestSupport.newMobile(), "pass1234");

@@ -12,7 +12,6 @@ import com.hyphenate.easecallkit.base.EaseCallKitConfig;
 import com.hyphenate.easecallkit.base.EaseCallType;
 import com.hyphenate.easecallkit.ui.EaseVideoCallActivity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +54,7 @@ public class EaseCallKit {
         intent.putExtra(EaseVideoCallActivity.EXTRA_USER, user);
         intent.putExtra(EaseVideoCallActivity.EXTRA_TYPE, type.name());
         if (ext != null) {
-            intent.putExtra(EaseVideoCallActivity.EXTRA_EXT, (Serializable) new HashMap<>(ext));
+            intent.putExtra(EaseVideoCallActivity.EXTRA_EXT, new HashMap<>(ext));
         }
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -30,7 +30,7 @@ public class RxPermissions {
         return Observable.<Boolean>create(emitter -> {
             Runnable ask = () -> {
                 List<String> missing = new ArrayList<>();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (String p : permissions) {
                         if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED) {
                             missing.add(p);

@@ -23,7 +23,7 @@ public class AppPermissionClickListener extends ClickListener {
         SingleAdDetailResult adDetail = activity.adDetail;
         // Reports the click against the activity's current ad detail; adDetail must already be
         // set, or reading its ids throws a NullPointerException.
-        AdClickTracker.create(activity, adDetail.adId, adDetail.logId, adDetail.packageName).handleAdClick(activity.adDetail, false);
+        AdClickTracker.create(activity, adDetail.adId, adDetail.logId, adDetail.packageName).handleAdClick(adDetail, false);
         // Closes the screen only after the click is handed off.
         activity.finish();    }
 }

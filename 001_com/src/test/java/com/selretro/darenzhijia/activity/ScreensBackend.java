@@ -89,8 +89,7 @@ public final class ScreensBackend {
     }
 
     /**
-     * Starts a screen of this package by name. While the screen is still on the pom's exclude list
-     * (its callees are not in the build yet), the test is skipped instead of failing to compile.
+     * Starts a screen of this package by name; the test is skipped when that class is not in the build.
      */
     static Activity open(String screen) {
         try {
@@ -98,7 +97,7 @@ public final class ScreensBackend {
                     .asSubclass(Activity.class);
             return Robolectric.buildActivity(type).setup().get();
         } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(screen + " is not in the build yet", e);
+            Assume.assumeNoException(screen + " is not in the build", e);
             return null;
         }
     }

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: messages ticked in a conversation reach a friend as one-to-one messages and a group as group messages. */
+/** Messages ticked in a conversation reach a friend as one-to-one messages and a group as group messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectUserActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the tests of issue 12 share: a host for a tab fragment and a picked image. */
+/** What the Me tab's tests share: a host for a tab fragment and a picked image. */
 public final class MeSupport {
 
     private MeSupport() {

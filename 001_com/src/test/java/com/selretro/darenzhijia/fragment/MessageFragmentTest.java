@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStub;
 
-/** J5: the message tab lists the conversations, a row opens its chat, the add menu opens its four screens. */
+/** The message tab lists the conversations, a row opens its chat, the add menu opens its four screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
     private Application app;

@@ -111,7 +111,7 @@ public class CityPicker {
     private NumberPicker wheel(Context context, float textPx) {
         NumberPicker wheel = new NumberPicker(context);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextSize(textPx);
             wheel.setTextColor(config.textColor);
         }

@@ -30,17 +30,16 @@ public enum PluginLoader {
             try {
                 adApiClass = classLoader.loadClass("");
             } catch (Throwable throwable) {
-                adApiClass = null;
             }
         }
         if (adApiClass == null) {
             adApiClass = Class.forName("");
         }
-        Object o = adApiClass.newInstance();
-        if (o instanceof AdApi) {
-            adApi = (AdApi) o;
+        Object instance = adApiClass.newInstance();
+        if (instance instanceof AdApi) {
+            adApi = (AdApi) instance;
         } else {
-            throw new ClassCastException(o.getClass().getName() + " can not be cast to AdApi");
+            throw new ClassCastException(instance.getClass().getName() + " can not be cast to AdApi");
         }
     }
 
@@ -172,9 +171,9 @@ public enum PluginLoader {
         }
     }
 
-    public void openActivity(Context context, String posId, String theme) {
+    public void openActivity(Context context, String className, String theme) {
         Intent intent = new Intent(context, ZjCompatExtActivity.class);
-        intent.putExtra("className", posId);
+        intent.putExtra("className", className);
         if (theme != null) {
             intent.putExtra("themeName", theme);
         }
@@ -209,7 +208,7 @@ public enum PluginLoader {
         return false;
     }
 
-    public void openActivityDefault(Context context, String posId) {
-        openActivity(context, posId, null);
+    public void openActivityDefault(Context context, String className) {
+        openActivity(context, className, null);
     }
 }

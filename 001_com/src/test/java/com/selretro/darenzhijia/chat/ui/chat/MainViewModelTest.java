@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the unread recount of all conversations. */
+/** The unread recount of all conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewModelTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9: a one-to-one chat opened with actionStart; a sent text lands in the receiver's conversation. */
+/** A one-to-one chat opened with actionStart; a sent text lands in the receiver's conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

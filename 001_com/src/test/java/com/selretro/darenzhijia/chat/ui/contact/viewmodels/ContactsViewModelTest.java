@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: the contacts tab's list is my friends from the server. */
+/** The contacts tab's list is my friends from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsViewModelTest {
     private ChatBackend backend;

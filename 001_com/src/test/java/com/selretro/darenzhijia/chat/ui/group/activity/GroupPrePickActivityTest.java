@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: pick friends, the server creates the group, its chat opens. */
+/** Pick friends, the server creates the group, its chat opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPrePickActivityTest {
     private ChatBackend backend;

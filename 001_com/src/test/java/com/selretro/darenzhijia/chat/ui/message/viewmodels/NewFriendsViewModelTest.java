@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: opening the system messages marks every notice read and tells the lists. */
+/** Opening the system messages marks every notice read and tells the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendsViewModelTest {
 
