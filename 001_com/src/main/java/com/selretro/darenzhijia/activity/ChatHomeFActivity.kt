@@ -62,7 +62,7 @@ class ChatHomeFActivity : BaseAppActivity() {
         // the event to the RecyclerView, so horizontal scrolling keeps working. Until the page
         // loads, llPYQ has no listener, so the forwarded tap has no effect.
         findViewById<RecyclerView>(R.id.mRecyclerView).setOnTouchListener(object : View.OnTouchListener{
-            override fun onTouch(p0: View?, event: MotionEvent?): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if(event?.action == MotionEvent.ACTION_UP){
                     findViewById<LinearLayout>(R.id.llPYQ).performClick()
                 }
